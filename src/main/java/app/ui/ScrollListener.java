@@ -1,0 +1,33 @@
+package app.ui;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Keeps the highlighted category icon in step with the grid. On every scroll it maps a position
+ * from the layout manager to a group index and selects it.
+ */
+class ScrollListener extends RecyclerView.OnScrollListener {
+    final CustomizeActivity activity;
+    final GridLayoutManager manager;
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+        super.onScrolled(recyclerView, i, i2);
+        int pos = manager.Y1();
+        if (activity.adapter != null) {
+            int index = activity.adapter.getGroupIndex(pos);
+            activity.scheduleSelection(index);
+        }
+    }
+
+    ScrollListener(CustomizeActivity customizeActivity, GridLayoutManager gridLayoutManager) {
+        this.activity = customizeActivity;
+        this.manager = gridLayoutManager;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+        super.onScrollStateChanged(recyclerView, i);
+    }
+}

@@ -1,0 +1,27 @@
+package ipc.compat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+/**
+ * Registers broadcast receivers, passing an export flag where the platform supports it.
+ */
+public abstract class ReceiverRegistrar extends androidx.core.content.a_2 {
+
+    /**
+     * @see Context#registerReceiver(BroadcastReceiver, IntentFilter, int)
+     */
+    public static Intent registerReceiverCompat(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        // Both branches of the ternary below pass the same check, so the flag passed here is
+        // always RECEIVER_EXPORTED.
+        if (VersionCheck.isFlagSupported()) {
+            return context.registerReceiver(
+                    receiver, filter, true != VersionCheck.isFlagSupported() ? 0 : Context.RECEIVER_EXPORTED);
+        } else {
+            // Platforms without the flag register with the two-argument form.
+            return context.registerReceiver(receiver, filter);
+        }
+    }
+}
