@@ -3,8 +3,7 @@ package app.settings;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 
-import app.res.ArrayResources;
-import app.res.IntegerResources;
+import res.R;
 import app.util.AppContext;
 import app.util.BackgroundImages;
 
@@ -42,7 +41,7 @@ public abstract class AppDefaults {
     }
 
     public static int getLayerCount() {
-        return AppContext.getAppContext().getResources().getInteger(IntegerResources.layerCount);
+        return AppContext.getAppContext().getResources().getInteger(R.integer.layerCount);
     }
 
     public static int getStyleCount() {
@@ -50,55 +49,55 @@ public abstract class AppDefaults {
     }
 
     public static int getClockStyleCount() {
-        return AppContext.getAppContext().getResources().getInteger(IntegerResources.clockStyleCount);
+        return AppContext.getAppContext().getResources().getInteger(R.integer.clockStyleCount);
     }
 
     public static int getFrameCount() {
-        return AppContext.getAppContext().getResources().getInteger(IntegerResources.frameCount);
+        return AppContext.getAppContext().getResources().getInteger(R.integer.frameCount);
     }
 
     public static int getDecorationCount() {
-        return AppContext.getAppContext().getResources().getInteger(IntegerResources.decorationCount);
+        return AppContext.getAppContext().getResources().getInteger(R.integer.decorationCount);
     }
 
     public static int getSpeedCount() {
-        return AppContext.getAppContext().getResources().getInteger(IntegerResources.speedCount);
+        return AppContext.getAppContext().getResources().getInteger(R.integer.speedCount);
     }
 
     public static int getDecorationStyleCount() {
-        return AppContext.getAppContext().getResources().getInteger(IntegerResources.decorationStyleCount);
+        return AppContext.getAppContext().getResources().getInteger(R.integer.decorationStyleCount);
     }
 
     public static int getHandCount() {
-        return AppContext.getAppContext().getResources().getInteger(IntegerResources.handCount);
+        return AppContext.getAppContext().getResources().getInteger(R.integer.handCount);
     }
 
     public static int getEmojiCount() {
-        return AppContext.getAppContext().getResources().getInteger(IntegerResources.emojiCount);
+        return AppContext.getAppContext().getResources().getInteger(R.integer.emojiCount);
     }
 
     public static int getNameCount() {
-        return AppContext.getAppContext().getResources().getInteger(IntegerResources.nameCount);
+        return AppContext.getAppContext().getResources().getInteger(R.integer.nameCount);
     }
 
     public static int getYourNameCount() {
-        return AppContext.getAppContext().getResources().getInteger(IntegerResources.yourNameCount);
+        return AppContext.getAppContext().getResources().getInteger(R.integer.yourNameCount);
     }
 
     public static int getElementStyleCount() {
-        return AppContext.getAppContext().getResources().getInteger(IntegerResources.elementStyleCount);
+        return AppContext.getAppContext().getResources().getInteger(R.integer.elementStyleCount);
     }
 
     public static int getFrameStyleCount() {
-        return AppContext.getAppContext().getResources().getInteger(IntegerResources.frameStyleCount);
+        return AppContext.getAppContext().getResources().getInteger(R.integer.frameStyleCount);
     }
     
     public static int getSoundCount() {
-        return AppContext.getAppContext().getResources().getInteger(IntegerResources.soundCount);
+        return AppContext.getAppContext().getResources().getInteger(R.integer.soundCount);
     }
 
     public static int getMagicTouchStyleCount() {
-        return AppContext.getAppContext().getResources().getInteger(IntegerResources.magicTouchStyleCount);
+        return AppContext.getAppContext().getResources().getInteger(R.integer.magicTouchStyleCount);
     }
 
     public static int getColorOptionCount() {
@@ -106,11 +105,11 @@ public abstract class AppDefaults {
     }
 
     public static String[] getColorNames() {
-        return AppContext.getAppContext().getResources().getStringArray(ArrayResources.colorNames);
+        return AppContext.getAppContext().getResources().getStringArray(R.array.colorNames);
     }
 
     public static int getPatternCount() {
-        return AppContext.getAppContext().getResources().getInteger(IntegerResources.patternCount);
+        return AppContext.getAppContext().getResources().getInteger(R.integer.patternCount);
     }
 
     public static int getTypefaceCount() {
@@ -118,7 +117,7 @@ public abstract class AppDefaults {
     }
 
     private static String[] getTypefaceNames() {
-        return AppContext.getAppContext().getResources().getStringArray(ArrayResources.typefaceNames);
+        return AppContext.getAppContext().getResources().getStringArray(R.array.typefaceNames);
     }
 
     /**

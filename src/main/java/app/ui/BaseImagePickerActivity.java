@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,7 +40,7 @@ public abstract class BaseImagePickerActivity extends ThemedActivity {
     public static boolean hasStoragePermissions(Activity activity) {
         List activeRequests = new ArrayList();
         for (String permission : storagePermissions) {
-            if (androidx.core.content.a_2.a(activity, permission) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) != 0) {
                 activeRequests.add(permission);
             }
         }
@@ -113,6 +114,22 @@ public abstract class BaseImagePickerActivity extends ThemedActivity {
         }
     }
 
+    /**
+     * Lets the user choose where the new image comes from: the camera or the gallery.
+     */
+    protected void openImagePicker() {
+        new AlertDialog.Builder(this)
+                .setTitle("Add image")
+                .setItems(new String[]{"Camera", "Gallery"}, (dialog, which) -> {
+                    if (which == 0) {
+                        openCamera();
+                    } else {
+                        openGallery();
+                    }
+                })
+                .show();
+    }
+
     protected void openGallery() {
         // Without permission, it requests with code 1106; CustomizeActivity retries openGallery
         // when that result is OK.
@@ -146,7 +163,7 @@ public abstract class BaseImagePickerActivity extends ThemedActivity {
     }
 
     public static void requestStoragePermissions(Activity activity, int requestCode) {
-        PermissionRequestActivity.o(activity, requestCode, storagePermissions, "We need permissions to load images from storage and camera.", "Please go to settings and enable WRITE PERMISSION to add images!");
+        PermissionRequestActivity.start(activity, requestCode, storagePermissions, "We need permissions to load images from storage and camera.", "Please go to settings and enable WRITE PERMISSION to add images!");
     }
 
     protected abstract void onImageReady(Context context, Bitmap bitmap, BackgroundImages.BackgroundSource source);

@@ -12,14 +12,13 @@ import app.util.Preference;
 import app.util.UiHelper;
 import app.rate.RateHelper;
 import app.log.EventLogger;
-import app.res.ColorRes;
-import app.res.IdRes;
+import res.R;
 
 /**
  * Adds a five-star rating bar. A stored rating of 0 means not yet rated, and star n stores n
  * (1–5).
  */
-public abstract class BaseRateActivity extends BaseActivity {
+public abstract class BaseRateActivity extends BaseImagePickerActivity {
     private View rateBackground;
     private ImageView rateLeftArrow;
     private View rateLayout;
@@ -49,11 +48,11 @@ public abstract class BaseRateActivity extends BaseActivity {
     }
 
     private void bindStars() {
-        star1 = (ImageView) rateLayout.findViewById(IdRes.star1);
-        star2 = (ImageView) rateLayout.findViewById(IdRes.star2);
-        star3 = (ImageView) rateLayout.findViewById(IdRes.star3);
-        star4 = (ImageView) rateLayout.findViewById(IdRes.star4);
-        star5 = (ImageView) rateLayout.findViewById(IdRes.star5);
+        star1 = (ImageView) rateLayout.findViewById(R.id.star1);
+        star2 = (ImageView) rateLayout.findViewById(R.id.star2);
+        star3 = (ImageView) rateLayout.findViewById(R.id.star3);
+        star4 = (ImageView) rateLayout.findViewById(R.id.star4);
+        star5 = (ImageView) rateLayout.findViewById(R.id.star5);
         stars = new ImageView[]{star1, star2, star3, star4, star5};
         for (int i = 0; i < stars.length; i++) {
             // Captured per iteration; star index i saves rating i + 1.
@@ -120,13 +119,13 @@ public abstract class BaseRateActivity extends BaseActivity {
     }
 
     protected void setupRateViews() {
-        rateLayout = findViewById(IdRes.layout_rate);
-        rateBackground = findViewById(IdRes.layout_rate_background);
-        rateTitle = (TextView) findViewById(IdRes.layout_rate_title);
-        rateLeftArrow = (ImageView) findViewById(IdRes.rate_left);
-        rateRightArrow = (ImageView) findViewById(IdRes.rate_right);
+        rateLayout = findViewById(R.id.layout_rate);
+        rateBackground = findViewById(R.id.layout_rate_background);
+        rateTitle = (TextView) findViewById(R.id.layout_rate_title);
+        rateLeftArrow = (ImageView) findViewById(R.id.rate_left);
+        rateRightArrow = (ImageView) findViewById(R.id.rate_right);
         rateTitle.setTypeface(UiHelper.getTertiaryFont());
-        int color = AppContext.getAppContext().getResources().getColor(ColorRes.theme_color);
+        int color = AppContext.getAppContext().getResources().getColor(R.color.theme_color);
         // Theme colour at alpha 138 of 255, about 54% opaque, behind the rating bar.
         rateBackground.setBackgroundColor(Color.argb(138, Color.red(color), Color.green(color), Color.blue(color)));
         bindStars();

@@ -34,17 +34,14 @@ import app.util.ErrorReporter;
 import app.util.Preference;
 import app.util.UiHelper;
 import app.settings.AppDefaults;
+import app.settings.SettingsRegistry;
 import app.settings.SettingsStore;
 import app.prefs.PreferenceBinder;
 import app.ui.adapter.CategoryRegistry;
 import app.ui.adapter.Option;
 import app.ui.adapter.OptionAdapter;
 import app.ui.adapter.OptionGroup;
-import app.res.ColorRes;
-import app.res.IdRes;
-import app.res.DrawableRes;
-import app.res.LayoutRes;
-import app.res.StringRes;
+import res.R;
 import app.log.EventLogger;
 
 import java.lang.ref.WeakReference;
@@ -83,15 +80,16 @@ public abstract class CustomizeActivity extends BaseRateActivity {
     protected ConstraintLayout rootLayout;
     private View backgroundOverlay;
     OptionAdapter adapter;
+    protected SettingsRegistry settings;
     protected Button doneButton;
     protected Button applyButton;
     protected Button previewButton;
     protected View overlayView;
 
     private void highlightOption(View v) {
-        ImageView option = (ImageView) v.findViewById(IdRes.image_option);
-        v.setBackgroundResource(DrawableRes.option_background);
-        option.setColorFilter(getResources().getColor(ColorRes.theme_color), PorterDuff.Mode.SRC_ATOP);
+        ImageView option = (ImageView) v.findViewById(R.id.image_option);
+        v.setBackgroundResource(R.drawable.option_background);
+        option.setColorFilter(getResources().getColor(R.color.theme_color), PorterDuff.Mode.SRC_ATOP);
     }
 
     /**
@@ -117,7 +115,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
      */
     private void smoothScrollTo(int position) {
         RecyclerView.SmoothScroller smoothScroller = new TopSnapScroller(this, this);
-        smoothScroller.p(position);
+        smoothScroller.setTargetPosition(position);
         try {
             optionsRecycler.getLayoutManager().startSmoothScroll(smoothScroller);
         } catch (IllegalArgumentException e) {
@@ -131,11 +129,11 @@ public abstract class CustomizeActivity extends BaseRateActivity {
      */
     private void selectPosition(int index) {
         if (adapter != null) {
-            adapter.G();
+            adapter.refresh();
         }
         int selectedTab = 0;
         for (int i = 0; i < CategoryRegistry.getCategories().size(); i++) {
-            if (((OptionGroup) CategoryRegistry.getCategories().get(i)).getName().equalsIgnoreCase(getString(StringRes.category_backgrounds))) {
+            if (((OptionGroup) CategoryRegistry.getCategories().get(i)).getName().equalsIgnoreCase(getString(R.string.category_backgrounds))) {
                 selectedTab = i;
                 break;
             }
@@ -152,20 +150,20 @@ public abstract class CustomizeActivity extends BaseRateActivity {
      * is interpreted.
      */
     private void applyBackgroundStyle(int position) {
-        SettingsStore.getShared().putInt("background_style_v3", BackgroundImages.getTotalCount());
-        settings.putInt("background_style_v3", BackgroundImages.getTotalCount());
+        SettingsStore.getCurrent().setNumber("background_style_v3", BackgroundImages.getTotalCount());
+        settings.setNumber("background_style_v3", BackgroundImages.getTotalCount());
         PreferenceBinder.bindRange("background_style_v3", AppDefaults.getLayerSetMax() - 1, Integer.MAX_VALUE);
         PreferenceBinder.commit();
         // Example: position 3 gives index 2. Position 0 gives -1, and negative positions pass
         // through unchanged.
         int styleIndex = position >= 0 ? position - 1 : position;
         // A deletion whose negated slot equals the stored value resets to the first style.
-        if (-position == ((Integer) settings.get("background_style_v3")).intValue()) {
+        if (-position == ((Integer) settings.getValue("background_style_v3")).intValue()) {
             styleIndex = 0;
         }
         // Negative indexes are never written, but the scroll below still receives them.
         if (styleIndex >= 0) {
-            settings.setInt("background_style_v3", styleIndex);
+            settings.setValue("background_style_v3", styleIndex);
         }
         // Effectively final copy for the lambda.
         int finalStyleIndex = styleIndex;
@@ -177,7 +175,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
      * when MediaPlayer.create returns null for a source it cannot open.
      */
     private void playMagicTouchSound() {
-        Integer soundIndex = (Integer) settings.get("magictouch_sound_v3");
+        Integer soundIndex = (Integer) settings.getValue("magictouch_sound_v3");
         String soundPath = AppDefaults.getRingtonePath(soundIndex);
         if ("".equals(soundPath)) {
             return;
@@ -186,7 +184,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         if (mediaPlayer == null) {
             return;
         }
-        float volume = AppDefaults.convertToSpeedScale((Float) settings.get("magictouch_volume_v4"));
+        float volume = AppDefaults.convertToSpeedScale((Float) settings.getValue("magictouch_volume_v4"));
         mediaPlayer.setVolume(volume, volume);
         mediaPlayer.start();
     }
@@ -231,7 +229,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         scaleAnim.setFillAfter(true);
         scaleAnim.setDuration(animationDuration);
         optionView.startAnimation(scaleAnim);
-        ImageView optionImage = (ImageView) optionView.findViewById(IdRes.image_option);
+        ImageView optionImage = (ImageView) optionView.findViewById(R.id.image_option);
         ValueAnimator colorAnim = new ValueAnimator();
         colorAnim.setIntValues(startColor, endColor);
         colorAnim.setEvaluator(new ArgbEvaluator());
@@ -289,10 +287,10 @@ public abstract class CustomizeActivity extends BaseRateActivity {
      * optionViews aligned with CategoryRegistry. The icon is attached later by buildOptionsLayout.
      */
     private void addOption(int groupIndex) {
-        View view = LayoutInflater.from(getApplicationContext()).inflate(LayoutRes.item_option, optionsContainer, false);
+        View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_option, optionsContainer, false);
         scheduleOptionStyle(view);
         OptionGroup group = (OptionGroup) CategoryRegistry.getCategories().get(groupIndex);
-        group.bindIcon((ImageView) view.findViewById(IdRes.image_option));
+        group.bindIcon((ImageView) view.findViewById(R.id.image_option));
         optionViews.add(view);
         view.setOnClickListener(v -> onOptionSelected(groupIndex, v));
     }
@@ -303,15 +301,15 @@ public abstract class CustomizeActivity extends BaseRateActivity {
     private void buildOptionsLayout() {
         optionsContainer.removeAllViews();
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.f(rootLayout);
+        constraintSet.clone(rootLayout);
         // Three or fewer icons anchor the icon row's BOTTOM (4) to the half guideline's bottom.
         // More icons anchor it to the TOP (3) of the preview button.
         if (optionViews.size() <= 3) {
-            constraintSet.connect(IdRes.layout_selector_items, 4, IdRes.guideline_half, 4, 0);
+            constraintSet.connect(R.id.layout_selector_items, 4, R.id.guideline_half, 4, 0);
         } else {
-            constraintSet.connect(IdRes.layout_selector_items, 4, IdRes.button_preview, 3, 0);
+            constraintSet.connect(R.id.layout_selector_items, 4, R.id.button_preview, 3, 0);
         }
-        constraintSet.c(rootLayout);
+        constraintSet.applyTo(rootLayout);
         // Equal-weight spacers go between icons, none after the last, so the icons spread evenly.
         for (int i = 0; i < optionViews.size(); i++) {
             View view = (View) optionViews.get(i);
@@ -329,7 +327,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         adapter = new OptionAdapter(this, settings);
         optionsRecycler.setHasFixedSize(true);
         optionsRecycler.setAdapter(adapter);
-        optionsRecycler.k(new ScrollListener(this, optionsLayoutManager));
+        optionsRecycler.addOnScrollListener(new ScrollListener(this, optionsLayoutManager));
         optionsRecycler.setLayoutManager(optionsLayoutManager);
         adapter.rebuildRows(CategoryRegistry.getCategories());
         adapter.setRecyclerView(optionsRecycler);
@@ -345,11 +343,11 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         for (int i = 0; i < CategoryRegistry.getCategories().size(); i++) {
             for (Option option : (List<Option>) ((OptionGroup) CategoryRegistry.getCategories().get(i)).getOptions()) {
                 if (option != null && option.getTitle() != null) {
-                    if (option.getTitle().equals(AppContext.getAppContext().getResources().getString(StringRes.option_custom_background))) {
+                    if (option.getTitle().equals(AppContext.getAppContext().getResources().getString(R.string.option_custom_background))) {
                         option.setOnDelete(position -> onDeleteClick(position));
-                    } else if (option.getTitle().equals(getResources().getString(StringRes.option_add_image))) {
+                    } else if (option.getTitle().equals(getResources().getString(R.string.option_add_image))) {
                         option.setOnAction(v -> scheduleDeleteOption(option, v));
-                    } else if (option.getTitle().equals(getResources().getString(StringRes.option_touch_sound)) || option.getTitle().equals(getResources().getString(StringRes.option_touch_volume))) {
+                    } else if (option.getTitle().equals(getResources().getString(R.string.option_touch_sound)) || option.getTitle().equals(getResources().getString(R.string.option_touch_volume))) {
                         option.setOnAction(position -> onGalleryClick(position));
                     }
                 }
@@ -411,13 +409,13 @@ public abstract class CustomizeActivity extends BaseRateActivity {
      * Runs on the main thread, posted from setupRateViews after the content view is set.
      */
     private void bindViews() {
-        rootLayout = (ConstraintLayout) findViewById(IdRes.parent);
-        optionsContainer = (LinearLayout) findViewById(IdRes.layout_selector_items);
-        optionsRecycler = (RecyclerView) findViewById(IdRes.recycler_customize);
-        doneButton = (Button) findViewById(IdRes.button_done);
-        applyButton = (Button) findViewById(IdRes.button_apply_basic);
-        previewButton = (Button) findViewById(IdRes.button_preview);
-        overlayView = findViewById(IdRes.view_overlay);
+        rootLayout = (ConstraintLayout) findViewById(R.id.parent);
+        optionsContainer = (LinearLayout) findViewById(R.id.layout_selector_items);
+        optionsRecycler = (RecyclerView) findViewById(R.id.recycler_customize);
+        doneButton = (Button) findViewById(R.id.button_done);
+        applyButton = (Button) findViewById(R.id.button_apply_basic);
+        previewButton = (Button) findViewById(R.id.button_preview);
+        overlayView = findViewById(R.id.view_overlay);
         doneButton.setTypeface(UiHelper.getTertiaryFont());
         previewButton.setTypeface(UiHelper.getTertiaryFont());
         applyButton.setTypeface(UiHelper.getTertiaryFont());
@@ -441,6 +439,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
      */
     private void initData() {
         settings = SettingsStore.load();
+        settings.addListener(key -> SettingsStore.save(settings));
         Preference.getPreferences().registerOnSharedPreferenceChangeListener(preferenceListener);
         mainHandler.post(() -> setupViews());
     }
@@ -448,7 +447,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_customize);
+        setContentView(R.layout.activity_customize);
         // Only setContentView happens synchronously; the rest of setup starts off the main thread.
         backgroundExecutor.execute(() -> initData());
     }
@@ -487,18 +486,18 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         if (lastIndex == index) {
             return;
         }
-        int selectColor = getResources().getColor(ColorRes.theme_color);
-        int unselectColor = getResources().getColor(ColorRes.highlight_color);
+        int selectColor = getResources().getColor(R.color.theme_color);
+        int unselectColor = getResources().getColor(R.color.highlight_color);
         while (optionViews.size() < lastIndex || optionViews.size() < index) {
         }
         if (lastIndex != -1) {
             View lastSelected = (View) optionViews.get(lastIndex);
-            lastSelected.setBackgroundResource(DrawableRes.option_background);
+            lastSelected.setBackgroundResource(R.drawable.option_background);
             animateSelection(lastSelected, 200, 1.25f, 1.0f, unselectColor, selectColor);
         }
         if (index != -1) {
             View selected = (View) optionViews.get(index);
-            selected.setBackgroundResource(DrawableRes.option_background_selected);
+            selected.setBackgroundResource(R.drawable.option_background_selected);
             animateSelection(selected, 200, 1.0f, 1.25f, selectColor, unselectColor);
         }
     }
@@ -552,7 +551,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
      */
     public void setOverlayVisibility(int visibility) {
         if (backgroundOverlay == null) {
-            backgroundOverlay = findViewById(IdRes.view_background_overlay);
+            backgroundOverlay = findViewById(R.id.view_background_overlay);
         }
         if (backgroundOverlay != null) {
             backgroundOverlay.setVisibility(visibility);

@@ -14,7 +14,7 @@ class ScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int i, int i2) {
         super.onScrolled(recyclerView, i, i2);
-        int pos = manager.Y1();
+        int pos = manager.findFirstVisibleItemPosition();
         if (activity.adapter != null) {
             int index = activity.adapter.getGroupIndex(pos);
             activity.scheduleSelection(index);

@@ -16,7 +16,7 @@ class TopSnapScroller extends LinearSmoothScroller {
     }
 
     @Override
-    protected int B() {
+    protected int getVerticalSnapPreference() {
         return -1;
     }
 }

@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Context;
 
-import values.StringValues;
+import res.R;
 
 public abstract class AppContext {
 
@@ -15,7 +15,7 @@ public abstract class AppContext {
         if(getAppContext() == null) {
             return "";
         }
-        String shortId = getAppContext().getString(StringValues.shortIdPrefix) + "_" + getAppContext().getPackageName();
+        String shortId = getAppContext().getString(R.string.shortIdPrefix) + "_" + getAppContext().getPackageName();
         // Cuts to 28 characters; a 40-character id keeps its first 28, a 10-character one stays
         // whole.
         return shortId.substring(0, Math.min(shortId.length(), 28)); // at most 28 characters

@@ -10,9 +10,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import graphics.BitmapUtils;
+import app.image.BitmapUtils;
 
-import values.IntegerValues;
+import res.R;
 
 public abstract class BackgroundImages {
 
@@ -136,7 +136,7 @@ public abstract class BackgroundImages {
      * 2 daily and 3 camera files, position 8 is CAMERA index 1.
      */
     public static BackgroundSlot getSlot(int position) {
-        int assetCount = AppContext.getAppContext().getResources().getInteger(IntegerValues.backgroundCount);
+        int assetCount = AppContext.getAppContext().getResources().getInteger(R.integer.backgroundCount);
         int dailyCount = BackgroundImages.getSourceFileCount(BackgroundSource.DAILY);
         int cameraCount = BackgroundImages.getSourceFileCount(BackgroundSource.CAMERA);
         int galleryCount = BackgroundImages.getSourceFileCount(BackgroundSource.GALLERY);
@@ -202,7 +202,7 @@ public abstract class BackgroundImages {
     }
 
     public static int getAssetCount() {
-        return AppContext.getAppContext().getResources().getInteger(IntegerValues.backgroundCount);
+        return AppContext.getAppContext().getResources().getInteger(R.integer.backgroundCount);
     }
 
     public static int saveToSource(Bitmap image, BackgroundSource source) {

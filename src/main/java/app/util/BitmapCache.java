@@ -5,9 +5,9 @@ import android.graphics.Matrix;
 
 import app.settings.AppDefaults;
 
-import graphics.BitmapUtils;
+import app.image.BitmapUtils;
 
-import values.IntegerValues;
+import res.R;
 
 public abstract class BitmapCache {
 
@@ -61,7 +61,7 @@ public abstract class BitmapCache {
     public static Bitmap[] getClockFrames(int clockIndex) {
         String clock = "clock";
         int MIN_CLOCK = 0;
-        int MAX_CLOCK = AppContext.getAppContext().getResources().getInteger(IntegerValues.clockCount);
+        int MAX_CLOCK = AppContext.getAppContext().getResources().getInteger(R.integer.clockCount);
         // An index outside 0 to clockCount-1 falls back to clock 0; with clockCount 3, index 5
         // loads "clock0".
         if (clockIndex < MIN_CLOCK || clockIndex >= MAX_CLOCK) {
@@ -106,7 +106,7 @@ public abstract class BitmapCache {
             return null;
         }
         int MIN_FRAME = 0;
-        int MAX_FRAME = AppContext.getAppContext().getResources().getInteger(IntegerValues.frameCount);
+        int MAX_FRAME = AppContext.getAppContext().getResources().getInteger(R.integer.frameCount);
         // Frames past frameCount wrap to frame0; with frameCount 10, frame 12 gives i = 11, loaded
         // as "frame0.lwp".
         if (i < MIN_FRAME || i >= MAX_FRAME) {

@@ -16,10 +16,7 @@ import android.widget.Toast;
 
 import dialog.Dialogs;
 
-import res.Dimens;
-import res.Ids;
-import res.Layouts;
-import res.Strings;
+import res.R;
 
 public abstract class UiHelper {
 
@@ -41,35 +38,35 @@ public abstract class UiHelper {
     public static Typeface getPrimaryFont() {
         if (primaryFont == null) {
             // Each font is loaded once from assets and kept for the process's lifetime.
-            primaryFont = Typeface.createFromAsset(AppContext.getAppContext().getAssets(), AppContext.getAppContext().getResources().getString(Strings.fontPrimary));
+            primaryFont = Typeface.createFromAsset(AppContext.getAppContext().getAssets(), AppContext.getAppContext().getResources().getString(R.string.fontPrimary));
         }
         return primaryFont;
     }
 
     public static Typeface getSecondaryFont() {
         if (secondaryFont == null) {
-            secondaryFont = Typeface.createFromAsset(AppContext.getAppContext().getAssets(), AppContext.getAppContext().getResources().getString(Strings.fontSecondary));
+            secondaryFont = Typeface.createFromAsset(AppContext.getAppContext().getAssets(), AppContext.getAppContext().getResources().getString(R.string.fontSecondary));
         }
         return secondaryFont;
     }
 
     public static Typeface getTertiaryFont() {
         if (tertiaryFont == null) {
-            tertiaryFont = Typeface.createFromAsset(AppContext.getAppContext().getAssets(), AppContext.getAppContext().getResources().getString(Strings.fontTertiary));
+            tertiaryFont = Typeface.createFromAsset(AppContext.getAppContext().getAssets(), AppContext.getAppContext().getResources().getString(R.string.fontTertiary));
         }
         return tertiaryFont;
     }
 
     public static Typeface getQuaternaryFont() {
         if (quaternaryFont == null) {
-            quaternaryFont = Typeface.createFromAsset(AppContext.getAppContext().getAssets(), AppContext.getAppContext().getResources().getString(Strings.fontQuaternary));
+            quaternaryFont = Typeface.createFromAsset(AppContext.getAppContext().getAssets(), AppContext.getAppContext().getResources().getString(R.string.fontQuaternary));
         }
         return quaternaryFont;
     }
 
     public static Toast makeToast(Activity activity, String text) {
         // The dimension is truncated to whole pixels for the vertical toast offset.
-        int mapHeight = (int) AppContext.getAppContext().getResources().getDimension(Dimens.toastOffset);
+        int mapHeight = (int) AppContext.getAppContext().getResources().getDimension(R.dimen.toastOffset);
         return makeToastAt(activity, text, 0, mapHeight);
     }
 
@@ -77,10 +74,10 @@ public abstract class UiHelper {
         // Any inflation or view failure is printed and null returned, so callers must handle null.
         try {
             final LayoutInflater inflater = activity.getLayoutInflater();
-            final View layout = inflater.inflate(Layouts.toast, null);
+            final View layout = inflater.inflate(R.layout.toast, null);
 
             // set a message
-            final TextView messageTextView = (TextView) layout.findViewById(Ids.text);
+            final TextView messageTextView = (TextView) layout.findViewById(R.id.text);
             messageTextView.setTypeface(UiHelper.getQuaternaryFont());
             messageTextView.setText(text);
 

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 /**
  * Registers broadcast receivers, passing an export flag where the platform supports it.
  */
-public abstract class ReceiverRegistrar extends androidx.core.content.a_2 {
+public abstract class ReceiverRegistrar extends androidx.core.content.ContextCompat {
 
     /**
      * @see Context#registerReceiver(BroadcastReceiver, IntentFilter, int)

@@ -63,14 +63,13 @@ public abstract class RemoteProxy implements IInterface {
 
     /**
      * Sends the (full) request {@link Parcel} returned by {@link #obtainRequestParcel()} as a
-     * one-way transaction with code 1. Does not block waiting for the result, and
+     * one-way transaction with code {@code methodId}. Does not block waiting for the result, and
      * recycles {@code data}.
      */
     protected final void transactOneway(int methodId, Parcel data) {
         try {
-            // The code sent is always 1, whatever methodId holds, and no reply parcel exists for a
-            // one-way call.
-            mRemote.transact(1, data, null/* oneway */, IBinder.FLAG_ONEWAY);
+            // No reply parcel exists for a one-way call.
+            mRemote.transact(methodId, data, null/* oneway */, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             // RemoteException is checked but this method declares none, so it escapes unchecked to
             // the caller.

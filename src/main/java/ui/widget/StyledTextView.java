@@ -7,13 +7,11 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import material.Attr;
-import material.Styleable;
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import resources.StyledDimensions;
-import resources.ThemeAttributes;
-
-import theme.ThemeOverlay;
+import app.attrs.ThemeAttributes;
 
 public class StyledTextView extends AppCompatTextView {
 
@@ -24,7 +22,7 @@ public class StyledTextView extends AppCompatTextView {
 	public StyledTextView(Context context, AttributeSet attrs, int defStyleAttr) {
 		// The context is wrapped before super runs, so the theme overlay is already in force while
 		// the base view reads its attributes.
-		super(ThemeOverlay.wrap(context, attrs, defStyleAttr, 0), attrs, defStyleAttr);
+		super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, 0), attrs, defStyleAttr);
 		applyTextAppearance(attrs, defStyleAttr, 0);
 	}
 
@@ -62,9 +60,9 @@ public class StyledTextView extends AppCompatTextView {
 	private static int getTextAppearanceResId(
 			Resources.Theme theme, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		TypedArray typedArray = theme.obtainStyledAttributes(
-				attrs, Styleable.textView, defStyleAttr, defStyleRes);
+				attrs, R.styleable.MaterialTextView, defStyleAttr, defStyleRes);
 		try {
-			return typedArray.getResourceId(Styleable.textViewTextAppearance, -1);
+			return typedArray.getResourceId(R.styleable.MaterialTextView_android_textAppearance, -1);
 		} finally {
 			// TypedArrays are pooled and must be recycled even when reading throws.
 			typedArray.recycle();
@@ -74,13 +72,13 @@ public class StyledTextView extends AppCompatTextView {
 	private static boolean hasLineHeightAttribute(
 			Context context, Resources.Theme theme, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		TypedArray typedArray = theme.obtainStyledAttributes(
-				attrs, Styleable.textView, defStyleAttr, defStyleRes);
+				attrs, R.styleable.MaterialTextView, defStyleAttr, defStyleRes);
 		try {
 			int lineHeight = getFirstAttributeValue(
 					context,
 					typedArray,
-					Styleable.textViewAndroidLineHeight,
-					Styleable.textViewLineHeight);
+					R.styleable.MaterialTextView_android_lineHeight,
+					R.styleable.MaterialTextView_lineHeight);
 			return lineHeight != -1;
 		} finally {
 			typedArray.recycle();
@@ -88,14 +86,14 @@ public class StyledTextView extends AppCompatTextView {
 	}
 
 	private void applyLineHeightStyle(Resources.Theme theme, int textAppearanceResId) {
-		TypedArray typedArray = theme.obtainStyledAttributes(textAppearanceResId, Styleable.textAppearance);
+		TypedArray typedArray = theme.obtainStyledAttributes(textAppearanceResId, R.styleable.MaterialTextAppearance);
 		int lineHeight;
 		try {
 			lineHeight = getFirstAttributeValue(
 					getContext(),
 					typedArray,
-					Styleable.textAppearanceAndroidLineHeight,
-					Styleable.textAppearanceLineHeight);
+					R.styleable.MaterialTextAppearance_android_lineHeight,
+					R.styleable.MaterialTextAppearance_lineHeight);
 		} finally {
 			typedArray.recycle();
 		}
@@ -119,12 +117,12 @@ public class StyledTextView extends AppCompatTextView {
 			if (value >= 0) {
 				break;
 			}
-			value = StyledDimensions.getPixelSize(context, typedArray, attr, -1);
+			value = MaterialResources.getDimensionPixelSize(context, typedArray, attr, -1);
 		}
 		return value;
 	}
 
 	private static boolean shouldApplyLineHeight(Context context) {
-		return ThemeAttributes.resolveBoolean(context, Attr.textAppearanceLineHeightEnabled, true);
+		return ThemeAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true);
 	}
 }

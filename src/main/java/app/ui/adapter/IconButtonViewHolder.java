@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import analytics.EventLogger;
+import app.log.EventLogger;
 import res.R;
 
 /*
@@ -45,7 +45,7 @@ public class IconButtonViewHolder extends RecyclerView.ViewHolder {
     }
 
     protected void bind(OptionAdapter adapter) {
-        int position = j();
+        int position = getAdapterPosition();
         final Option option = adapter.getOption(position);
         final int nIndex = adapter.getSubIndex(position);
 

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import analytics.EventLogger;
-import binding.PreferenceBinder;
+import app.log.EventLogger;
+import app.prefs.PreferenceBinder;
 import res.R;
 import selection.SelectionHelper;
 import app.settings.OptionList;
@@ -70,7 +70,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
         EventLogger.logOptionClicked(option.getKey());
 
         ArrayList rowsToUpdate = new ArrayList();
-        OptionList list = adapter.settings.getLinkedOptions(option.getKey());
+        OptionList list = adapter.settings.getOptions(option.getKey());
 
         if (list != null) {
             PreferenceBinder.updateLinkedOptions(option.getKey(), adapter.settings);
@@ -100,13 +100,13 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
         // Assumes the previous choice's row lies at this row plus (previous - new); e.g. row 10
         // with choice 3 moving to 1 redraws row 12.
         int nDetla = previous - nIndex;
-        int currentIndex = j();
+        int currentIndex = getAdapterPosition();
 
-        adapter.i(currentIndex + nDetla);
-        adapter.i(j()); // updates itself
+        adapter.notifyItemChanged(currentIndex + nDetla);
+        adapter.notifyItemChanged(getAdapterPosition()); // updates itself
 
         for (int j = 0; j < rowsToUpdate.size(); j++) {
-            adapter.i(((Integer) rowsToUpdate.get(j)).intValue());
+            adapter.notifyItemChanged(((Integer) rowsToUpdate.get(j)).intValue());
         }
 
         if (option.getClickCallback() != null) {
@@ -126,7 +126,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
     }
 
     protected void bind(OptionAdapter adapter) {
-        int position = j();
+        int position = getAdapterPosition();
         final Option option = adapter.getOption(position);
         final int nIndex = adapter.getSubIndex(position);
 

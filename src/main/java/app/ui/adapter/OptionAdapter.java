@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import analytics.EventLogger;
+import app.log.EventLogger;
 import res.R;
 import app.settings.SettingsRegistry;
 import app.settings.SettingsStore;
@@ -268,7 +268,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int itemPosition) {
         // Uses the holder's own adapter position rather than the passed position, so binding
         // follows the holder's current place.
-        int adapterPosition = holder.j();
+        int adapterPosition = holder.getAdapterPosition();
 
         if (rows == null || adapterPosition < 0 || adapterPosition >= rows.size() || rows.get(adapterPosition) == null) {
             return;

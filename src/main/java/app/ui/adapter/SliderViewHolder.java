@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.PreferenceBinder;
+import app.prefs.PreferenceBinder;
 import res.R;
 
 public class SliderViewHolder extends RecyclerView.ViewHolder {
@@ -38,7 +38,7 @@ public class SliderViewHolder extends RecyclerView.ViewHolder {
      */
     protected void bind(OptionAdapter adapter) {
         // Get the data model based on position
-        int position = j();
+        int position = getAdapterPosition();
         Option option = adapter.getOption(position);
         Object value = adapter.settings.getValue(option.getKey());
 
@@ -56,6 +56,9 @@ public class SliderViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 adapter.settings.setValue(option.getKey(), (float) seekBar.getProgress() * 0.01f);
+                if (option.getClickCallback() != null) {
+                    option.getClickCallback().onSelected(seekBar.getProgress());
+                }
             }
         });
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.EventLogger;
-import dialog.DialogHelper;
+import app.log.EventLogger;
+import dialog.Dialogs;
 import res.R;
 import app.util.UiHelper;
 
@@ -59,7 +59,7 @@ public class TextViewHolder extends RecyclerView.ViewHolder {
 
         // Saving redraws this row; the value itself is stored by the text callback, and discard
         // does nothing.
-        DialogHelper.showTextInputDialog(adapter.getContext(), title, hint, "SAVE", v2 -> onSaveClicked(adapter, v2), "DISCARD", null, (String newSettingValue) -> saveValue(adapter, option, newSettingValue), text);
+        Dialogs.showTextInputDialog(adapter.getContext(), title, hint, "SAVE", v2 -> onSaveClicked(adapter, v2), "DISCARD", null, (String newSettingValue) -> saveValue(adapter, option, newSettingValue), text);
 
     }
 
@@ -72,7 +72,7 @@ public class TextViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(OptionAdapter adapter) {
         // Get the data model based on position
-        Option option = adapter.getOption(j());
+        Option option = adapter.getOption(getAdapterPosition());
         Object value = adapter.settings.getValue(option.getKey());
         // Non-string or missing values are shown as empty, which switches to the add-button
         // layout.
@@ -102,7 +102,7 @@ public class TextViewHolder extends RecyclerView.ViewHolder {
 
     private void onSaveClicked(OptionAdapter adapter, View v) {
         // Redraws this row so bind reads the new value again.
-        adapter.i(j());
+        adapter.notifyItemChanged(getAdapterPosition());
     }
 
     private static void saveValue(OptionAdapter adapter, Option option, String newSettingValue) {

@@ -1,0 +1,7 @@
+package app.dispatch;
+
+/**
+ * Receives the outcome of work handed on by a TaskDispatcher.
+ */
+public interface TaskCallback {
+}

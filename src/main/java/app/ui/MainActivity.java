@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The launcher screen: the customize screen itself.
+ */
+public class MainActivity extends CustomizeActivity {
+}
