@@ -8,7 +8,7 @@ import java.io.File;
 
 /**
  * Builds a pick request; start() opens ImagePickerActivity, which hands the caller a result whose
- * data is a file Uri of the picked image, at most about twice the resize bounds.
+ * data is a file Uri of the picked image, halved while larger than twice the resize bounds.
  */
 public class ImagePicker {
 

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,7 +22,8 @@ import java.nio.file.StandardCopyOption;
 /**
  * Opens the camera or the gallery, saves what comes back under the output folder and finishes
  * with that file's Uri. The camera's image is its returned thumbnail; a gallery image is copied
- * as it is (EXIF included), or halved until about twice the resize bounds and re-encoded.
+ * as it is (EXIF included), or halved while it stays at least twice the resize bounds and
+ * re-encoded with its EXIF orientation.
  */
 public class ImagePickerActivity extends Activity {
 
@@ -73,7 +75,7 @@ public class ImagePickerActivity extends Activity {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), options);
+        decode(file, options);
         int width = getIntent().getIntExtra(EXTRA_WIDTH, Integer.MAX_VALUE);
         int height = getIntent().getIntExtra(EXTRA_HEIGHT, Integer.MAX_VALUE);
         int sample = 1;
@@ -84,7 +86,7 @@ public class ImagePickerActivity extends Activity {
             String orientation = new ExifInterface(file.getPath()).getAttribute(ExifInterface.TAG_ORIENTATION);
             options = new BitmapFactory.Options();
             options.inSampleSize = sample;
-            write(BitmapFactory.decodeFile(file.getPath(), options), file);
+            write(decode(file, options), file);
             if (orientation != null) {
                 ExifInterface exif = new ExifInterface(file.getPath());
                 exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
@@ -92,6 +94,12 @@ public class ImagePickerActivity extends Activity {
             }
         }
         return file;
+    }
+
+    private static Bitmap decode(File file, BitmapFactory.Options options) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
     }
 
     private static void write(Bitmap bitmap, File file) throws IOException {

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +51,30 @@ public final class Screen {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * The grid row of a setting's sub-item; -1 for its title and slider rows.
+     */
+    public static int row(CustomizeActivity activity, String key, int subIndex) {
+        for (int i = 0; i < activity.adapter.getItemCount(); i++) {
+            if (activity.adapter.getOptionIndex(i) != -1 && activity.adapter.getOption(i).getKey().equals(key) && activity.adapter.getSubIndex(i) == subIndex
+                    && (subIndex != -1 || activity.adapter.getItemViewType(i) == 15)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row for " + key + " " + subIndex);
+    }
+
+    /**
+     * Scrolls the grid to the row and returns its holder.
+     */
+    public static RecyclerView.ViewHolder holder(CustomizeActivity activity, String key, int subIndex) {
+        RecyclerView recycler = activity.findViewById(res.R.id.recycler_customize);
+        int row = row(activity, key, subIndex);
+        recycler.scrollToPosition(row);
+        run(100);
+        return recycler.findViewHolderForAdapterPosition(row);
     }
 
     /**
