@@ -34,6 +34,7 @@ import java.util.List;
 
 import app.settings.AppDefaults;
 import app.settings.SettingsStore;
+import app.ui.adapter.ChoiceViewHolder;
 import app.ui.adapter.ImageViewHolder;
 import app.ui.adapter.SliderViewHolder;
 import app.ui.adapter.TextViewHolder;
@@ -209,6 +210,8 @@ public class OptionGridTest {
         assertEquals(2, again.settings.getValue("background_parallax_v3"));
         assertEquals(3, SettingsStore.getCurrent().getValue("background_frame_v3"));
         assertTrue(selected(again, "background_parallax_v3", 2));
+        assertEquals("Fast", ((ChoiceViewHolder) cell(again, "background_parallax_v3", 2)).labelView.getText().toString());
+        assertEquals("Rounded", ((ChoiceViewHolder) cell(again, "yourname_typeface_v3", 2)).labelView.getText().toString());
         assertNotNull(cell(again, "background_frame_v3", 3).imageView.getDrawable());
     }
 }
