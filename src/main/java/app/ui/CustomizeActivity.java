@@ -560,7 +560,8 @@ public abstract class CustomizeActivity extends BaseRateActivity {
 
     /**
      * Request codes 1105 and 1106 retry the camera and gallery pickers on RESULT_OK (-1), and any
-     * other result shows a toast. The superclass handles picker results first.
+     * other result shows a toast. Request code 0, back from the live-wallpaper picker, asks the
+     * following onResume for one rate check. The superclass handles picker results first.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -577,6 +578,8 @@ public abstract class CustomizeActivity extends BaseRateActivity {
             } else {
                 Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == 0) {
+            pendingRateCheck = true;
         }
     }
 

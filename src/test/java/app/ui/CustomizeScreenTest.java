@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -163,6 +164,39 @@ public class CustomizeScreenTest {
         Intent fallback = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, fallback.getAction());
         assertEquals(Intent.ACTION_SET_WALLPAPER, ((Intent) fallback.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void returningFromTheWallpaperPickerAsksOnceForARatingWhileUnrated() throws Exception {
+        AppPreference.rate.setValue(0);
+        ActivityController<CustomizeActivity> controller = Screen.launch();
+        returnFromPicker(controller);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Rate this wallpaper", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screen.run(100);
+        Intent store = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("id=" + controller.get().getPackageName()));
+
+        // After LATER, a plain pause and resume asks nothing; once rated, the picker asks nothing.
+        returnFromPicker(controller);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screen.run(100);
+        ShadowAlertDialog.reset();
+        controller.pause().resume();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        AppPreference.rate.setValue(4);
+        returnFromPicker(controller);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    private static void returnFromPicker(ActivityController<CustomizeActivity> controller) {
+        controller.get().applyButton.performClick();
+        Intent picker = shadowOf(controller.get()).getNextStartedActivity();
+        controller.pause();
+        shadowOf(controller.get()).receiveResult(picker, Activity.RESULT_OK, null);
+        controller.resume();
     }
 
     @Test

@@ -119,6 +119,10 @@ public class OptionGridTest {
         drag(((SliderViewHolder) Screen.holder(activity, "magictouch_volume_v4", -1)).slider, 90);
         assertEquals(2, players.size());
         assertEquals(1 - (float) (Math.log(10) / Math.log(100)), players.get(1).getLeftVolume(), 1e-4);
+
+        // 80 is stored as 0.79999995; started again, the slider still shows 80.
+        drag(emoji.slider, 80);
+        assertEquals(80, ((SliderViewHolder) Screen.holder(Screen.launch().get(), "emoji_speed_v4", -1)).slider.getProgress());
     }
 
     private static void drag(SeekBar slider, int progress) {

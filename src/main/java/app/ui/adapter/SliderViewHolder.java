@@ -44,7 +44,7 @@ public class SliderViewHolder extends RecyclerView.ViewHolder {
 
         // Missing or non-float values start the slider at 0.
         float prevValue = (value != null && value instanceof Float) ? ((Float) value).floatValue() : 0f;
-        slider.setProgress((int) (prevValue * 100));
+        slider.setProgress(Math.round(prevValue * 100));
 
         slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
