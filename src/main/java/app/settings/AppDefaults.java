@@ -160,10 +160,11 @@ public abstract class AppDefaults {
         if(ringtone == 0) 
             return "";
             
+        Cursor cursor = null;
         try {
             RingtoneManager manager = new RingtoneManager(AppContext.getAppContext());
             manager.setType(RingtoneManager.TYPE_NOTIFICATION);
-            Cursor cursor = manager.getCursor();
+            cursor = manager.getCursor();
             if(cursor == null)
                 return "";
             
@@ -171,7 +172,7 @@ public abstract class AppDefaults {
             // The columns are read by fixed position (0 and 2) instead of by name.
             String title = cursor.getString(0);
             String pathBase = cursor.getString(2);
-            // If an exception is thrown before this line, the cursor is not closed.
+            // If an exception is thrown before this line, finally closes the cursor.
             cursor.close();
                 
             return pathBase + "/" + title;
@@ -179,6 +180,9 @@ public abstract class AppDefaults {
         catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if(cursor != null)
+                cursor.close();
         }
     }
 

@@ -15,8 +15,8 @@ public abstract class SettingsStore {
     private static SettingsRegistry cache;
     
     static {
-        // If loading fails here, the exception is swallowed and the cache stays null, so
-        // getCurrent() and save() must handle that case.
+        // If loading fails here, the exception is swallowed and the cache stays null until
+        // getCurrent() loads it again.
         try {
             cache = load();
         }
@@ -83,13 +83,16 @@ public abstract class SettingsStore {
         prefs.apply();
         // Refreshes the shared cache from preferences instead of replacing it, so listeners
         // registered on the cache stay attached.
-        loadInto(cache);
+        loadInto(getCurrent());
     }
 
     /**
-     * @return The currently cached instance.
+     * @return The currently cached instance, loaded again when the first load failed.
      */
     public static SettingsRegistry getCurrent() {
+        if (cache == null) {
+            cache = load();
+        }
         return cache;
     }
     

@@ -157,11 +157,15 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         // Example: position 3 gives index 2. Position 0 gives -1, and negative positions pass
         // through unchanged.
         int styleIndex = position >= 0 ? position - 1 : position;
-        // A deletion whose negated slot equals the stored value resets to the first style.
-        if (-position == ((Integer) settings.getValue("background_style_v3")).intValue()) {
+        // A deletion whose negated slot equals the stored value resets to the first style; one
+        // before it moves the stored value down with the slots that follow it.
+        int storedIndex = ((Integer) settings.getValue("background_style_v3")).intValue();
+        if (-position == storedIndex) {
             styleIndex = 0;
+        } else if (position < 0 && -position < storedIndex) {
+            styleIndex = storedIndex - 1;
         }
-        // Negative indexes are never written, but the scroll below still receives them.
+        // Other negative indexes are never written, but the scroll below still receives them.
         if (styleIndex >= 0) {
             settings.setValue("background_style_v3", styleIndex);
         }
@@ -186,6 +190,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         }
         float volume = AppDefaults.convertToSpeedScale((Float) settings.getValue("magictouch_volume_v4"));
         mediaPlayer.setVolume(volume, volume);
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         mediaPlayer.start();
     }
 

@@ -5,10 +5,11 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.Comparator;
 
 import app.image.BitmapUtils;
 
@@ -21,6 +22,11 @@ public abstract class BackgroundImages {
      */
     public static final Preference cameraCounter = new Preference("background_counter_camera", 0) { };
     public static final Preference galleryCounter = new Preference("background_counter_gallery", 0) { };
+
+    /**
+     * Save order: a shorter name holds a smaller counter, and names of one length compare as text.
+     */
+    private static final Comparator<File> SAVE_ORDER = Comparator.comparingInt((File f) -> f.getName().length()).thenComparing(File::getName);
 
     public static class BackgroundSlot {
         public BackgroundSource source;
@@ -79,9 +85,10 @@ public abstract class BackgroundImages {
         if(!path.exists()) {
             return null;
         }
-        // A slot index picks an entry from listFiles in that call's order; the order is
-        // unspecified, so the same index may name another file after a change.
-        File imgFile = path.listFiles()[slot.index];
+        // A slot index picks an entry in save order, as deleteSlot does.
+        File[] files = path.listFiles();
+        Arrays.sort(files, SAVE_ORDER);
+        File imgFile = files[slot.index];
         if(!imgFile.exists()) {
             return null;
         }
@@ -90,11 +97,11 @@ public abstract class BackgroundImages {
 
     public static Bitmap decodeSlot(BackgroundSlot slot) {
         Bitmap result = null;
-        try {
-            // A null file from getSlotFile makes the stream constructor throw
-            // NullPointerException, which is not caught here.
-            result = BitmapFactory.decodeStream(new FileInputStream(BackgroundImages.getSlotFile(slot)));
-        } catch (FileNotFoundException e) {
+        // A null file from getSlotFile makes the stream constructor throw
+        // NullPointerException, which is not caught here.
+        try (FileInputStream stream = new FileInputStream(BackgroundImages.getSlotFile(slot))) {
+            result = BitmapFactory.decodeStream(stream);
+        } catch (IOException e) {
             ErrorReporter.logException(e);
             e.printStackTrace();
         } catch (OutOfMemoryError oom) {
@@ -168,8 +175,8 @@ public abstract class BackgroundImages {
             position = 0;
         }
         Bitmap background = BackgroundImages.loadBackground(position);
-        // If loading fails, an asset with that position's number is decoded as the fallback.
-        return background == null ? BitmapUtils.decodeAsset("background" + position + ".lwp") : background;
+        // If loading fails, the first asset is decoded as the fallback.
+        return background == null ? BitmapUtils.decodeAsset("background0.lwp") : background;
     }
 
     public static void deleteSlot(BackgroundSlot slot) {
@@ -194,7 +201,9 @@ public abstract class BackgroundImages {
         if(!path.exists()) {
             return;
         }
-        File imgFile = path.listFiles()[slot.index];
+        File[] files = path.listFiles();
+        Arrays.sort(files, SAVE_ORDER);
+        File imgFile = files[slot.index];
         if(!imgFile.exists()) {
             return;
         }

@@ -34,6 +34,8 @@ public abstract class Preference {
 			preference = getPreferences().getLong(this.key, (Long) defaultValue);
 		} else if(this.defaultValue instanceof Set) {
 			preference = getPreferences().getStringSet(this.key, (Set<String>) defaultValue);
+		} else if(this.defaultValue instanceof Float) {
+			preference = getPreferences().getFloat(this.key, (Float) defaultValue);
 		}
 		// Null only when the default type is not handled or storage returned null.
 		if(preference == null) {

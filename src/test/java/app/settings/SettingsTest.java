@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,12 +58,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void savedValuesLoadBackWithTheirTypes() {
+    public void savedValuesLoadBackWithTheirTypes() throws Exception {
         SettingsRegistry settings = SettingsStore.load();
         settings.setValue("clock_position_v3", 8);
         settings.setValue("emoji_size_v4", 0.4f);
         settings.setValue("emoji_items_v3", "abc");
         settings.setValue("magictouch_style_v3", 2);
+        // The state a failed first load leaves: no cached registry.
+        Field cache = SettingsStore.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        cache.set(null, null);
         SettingsStore.save(settings);
 
         for (SettingsRegistry loaded : new SettingsRegistry[]{SettingsStore.load(), SettingsStore.getCurrent()}) {

@@ -113,18 +113,30 @@ public class BackgroundPickTest {
         assertTrue(((ImageViewHolder) Screen.holder(activity, "background_style_v3", 4)).selectedView.isSelected());
     }
 
-    @Test
-    public void cameraImageIsAddedAndALongPressDeletesIt() throws Exception {
-        CustomizeActivity activity = Screen.launch().get();
+    private static void addCameraImage(CustomizeActivity activity, int color, int rows) throws Exception {
         tapAdd(activity, 0);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertTrue(pick.intent.getBooleanExtra("camera", false));
         Bitmap thumbnail = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
-        thumbnail.eraseColor(Color.GREEN);
+        thumbnail.eraseColor(color);
         deliver(activity, pick, ImagePickerActivity.class, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+        Screen.waitFor(() -> activity.adapter.findRowsForKey("background_style_v3").size() == rows);
+        assertEquals(rows - 1, activity.settings.getValue("background_style_v3"));
+    }
+
+    @Test
+    public void cameraImageIsAddedAndALongPressDeletesIt() throws Exception {
+        CustomizeActivity activity = Screen.launch().get();
+        addCameraImage(activity, Color.GREEN, 5);
+        addCameraImage(activity, Color.BLUE, 6);
+        assertEquals(2, BackgroundImages.getSourceFileCount(BackgroundImages.BackgroundSource.CAMERA));
+
+        // Deleting the image before the selected one keeps the selection on that image.
+        ((ImageViewHolder) Screen.holder(activity, "background_style_v3", 4)).imageView.performLongClick();
         Screen.waitFor(() -> activity.adapter.findRowsForKey("background_style_v3").size() == 5);
         assertEquals(4, activity.settings.getValue("background_style_v3"));
-        assertEquals(1, BackgroundImages.getSourceFileCount(BackgroundImages.BackgroundSource.CAMERA));
+        Bitmap left = BackgroundImages.loadBackground(4);
+        assertEquals(255, Color.blue(left.getPixel(left.getWidth() / 2, left.getHeight() / 2)), 8);
 
         ((ImageViewHolder) Screen.holder(activity, "background_style_v3", 4)).imageView.performLongClick();
         Screen.waitFor(() -> activity.adapter.findRowsForKey("background_style_v3").size() == 4);

@@ -58,15 +58,26 @@ public class BackgroundImagesTest {
         assertEquals(800, gallery.getHeight());
         assertEquals(255, Color.red(center(gallery)), 8);
         assertEquals(0xFFC62828, center(BackgroundImages.loadBackground(3)));
-        // Out of range, and a daily slot that cannot be decoded, fall back to assets.
+        // Out of range, and a daily slot that cannot be decoded, fall back to the first asset.
         assertEquals(0xFF1565C0, center(BackgroundImages.getBackgroundOrDefault(8)));
-        assertNull(BackgroundImages.getBackgroundOrDefault(4));
+        assertEquals(0xFF1565C0, center(BackgroundImages.getBackgroundOrDefault(4)));
 
         BackgroundImages.deleteSlot(BackgroundImages.getSlot(1));
         BackgroundImages.deleteSlot(BackgroundImages.getSlot(4));
         BackgroundImages.deleteSlot(BackgroundImages.getSlot(7));
         assertEquals(7, BackgroundImages.getTotalCount());
         assertNull(BackgroundImages.getSlot(7));
+    }
+
+    @Test
+    public void slotsKeepTheOrderImagesWereSavedIn() {
+        for (int i = 0; i <= 10; i++) {
+            BackgroundImages.saveToSource(image(Color.rgb(20 * i, 20 * i, 20 * i)), BackgroundSource.GALLERY);
+        }
+        BackgroundImages.deleteSlot(BackgroundImages.getSlot(4));
+        for (int i = 1; i <= 10; i++) {
+            assertEquals(20 * i, Color.red(center(BackgroundImages.loadBackground(3 + i))), 3);
+        }
     }
 
     @Test

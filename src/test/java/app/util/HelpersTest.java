@@ -84,6 +84,10 @@ public class HelpersTest {
         // Once cached, outside changes are not seen.
         prefs.edit().putInt("rate", 1).commit();
         assertEquals(7, AppPreference.rate.getValue());
+
+        // A float is read back by a new instance, as after a restart.
+        new Preference("volume", 0.5f) { }.setValue(0.25f);
+        assertEquals(0.25f, new Preference("volume", 0.5f) { }.getValue());
     }
 
     @Test

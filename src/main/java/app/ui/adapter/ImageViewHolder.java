@@ -88,9 +88,9 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
         Object currentValue = adapter.settings.getValue(option.getKey());
         int previous = 0;
 
-        // Non-integer or missing values count as -1, meaning no earlier choice.
+        // Non-integer or missing values count as 0, the row that bind shows as selected.
         if (currentValue == null || !(currentValue instanceof Integer)) {
-            previous = -1;
+            previous = 0;
         } else {
             previous = ((Integer) currentValue).intValue();
         }
@@ -140,7 +140,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Selection compares the stored value to this row's sub index; missing values count as 0
-        // here, unlike -1 on click.
+        // here, as on click.
         setSelectedState(SelectionHelper.isSelected(currentIndex, nIndex));
         PreferenceBinder.loadPreview(option.getKey(), this.imageView, nIndex, adapter.settings);
 
