@@ -270,7 +270,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
 
     private void setupClickListeners() {
         previewButton.setOnClickListener(v -> togglePreview(v));
-        doneButton.setOnClickListener(v -> onPreviewClick(v));
+        doneButton.setOnClickListener(v -> onDoneClick(v));
         applyButton.setOnClickListener(v -> onLiveClick(v));
     }
 
@@ -351,15 +351,15 @@ public abstract class CustomizeActivity extends BaseRateActivity {
                     if (option.getTitle().equals(AppContext.getAppContext().getResources().getString(R.string.option_custom_background))) {
                         option.setOnDelete(position -> onDeleteClick(position));
                     } else if (option.getTitle().equals(getResources().getString(R.string.option_add_image))) {
-                        option.setOnAction(v -> scheduleDeleteOption(option, v));
+                        option.setOnAction(v -> scheduleDialogResult(option, v));
                     } else if (option.getTitle().equals(getResources().getString(R.string.option_touch_sound)) || option.getTitle().equals(getResources().getString(R.string.option_touch_volume))) {
-                        option.setOnAction(position -> onGalleryClick(position));
+                        option.setOnAction(position -> onTouchSoundClick(position));
                     }
                 }
             }
             // Copy for the lambda, since i keeps changing.
-            int i2 = i;
-            mainHandler.post(() -> addOption(i2));
+            int groupIndex = i;
+            mainHandler.post(() -> addOption(groupIndex));
         }
         mainHandler.post(() -> buildOptionsLayout());
     }
@@ -368,8 +368,8 @@ public abstract class CustomizeActivity extends BaseRateActivity {
      * Only camera and gallery slots are deletable; daily slots and all others get a toast. A null
      * slot is ignored. After deletion the negated slot index goes to applyBackgroundStyle.
      */
-    private void deleteWallpaper(int i2) {
-        BackgroundImages.BackgroundSlot slot = BackgroundImages.getSlot(i2);
+    private void deleteWallpaper(int position) {
+        BackgroundImages.BackgroundSlot slot = BackgroundImages.getSlot(position);
         if (slot != null) {
             switch (slot.source) {
                 case DAILY:
@@ -378,7 +378,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
                 case CAMERA:
                 case GALLERY:
                     BackgroundImages.deleteSlot(slot);
-                    scheduleBackgroundStyle(-i2);
+                    scheduleBackgroundStyle(-position);
                     break;
                 default:
                     UiHelper.makeToast(this, "We cannot delete default images");
@@ -491,19 +491,19 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         if (lastIndex == index) {
             return;
         }
-        int selectColor = getResources().getColor(R.color.theme_color);
-        int unselectColor = getResources().getColor(R.color.highlight_color);
+        int themeColor = getResources().getColor(R.color.theme_color);
+        int highlightColor = getResources().getColor(R.color.highlight_color);
         while (optionViews.size() < lastIndex || optionViews.size() < index) {
         }
         if (lastIndex != -1) {
             View lastSelected = (View) optionViews.get(lastIndex);
             lastSelected.setBackgroundResource(R.drawable.option_background);
-            animateSelection(lastSelected, 200, 1.25f, 1.0f, unselectColor, selectColor);
+            animateSelection(lastSelected, 200, 1.25f, 1.0f, highlightColor, themeColor);
         }
         if (index != -1) {
             View selected = (View) optionViews.get(index);
             selected.setBackgroundResource(R.drawable.option_background_selected);
-            animateSelection(selected, 200, 1.0f, 1.25f, selectColor, unselectColor);
+            animateSelection(selected, 200, 1.0f, 1.25f, themeColor, highlightColor);
         }
     }
 
@@ -526,7 +526,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         optionImage.setColorFilter(((Integer) valueAnimator.getAnimatedValue()).intValue(), PorterDuff.Mode.SRC_ATOP);
     }
 
-    private void onPreviewClick(View v) {
+    private void onDoneClick(View v) {
         openImagePicker();
     }
 
@@ -534,11 +534,11 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         openLiveWallpaperPicker();
     }
 
-    private void scheduleDeleteOption(Option option, int availableOption) {
+    private void scheduleDialogResult(Option option, int availableOption) {
         mainHandler.post(() -> handleDialogResult(availableOption, option));
     }
 
-    private void onGalleryClick(int availableOption) {
+    private void onTouchSoundClick(int value) {
         playMagicTouchSound();
     }
 
@@ -547,8 +547,8 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         backgroundExecutor.execute(() -> applyBitmap(bitmap, source));
     }
 
-    private void onDeleteClick(int cameraPermissionRequest) {
-        mainHandler.post(() -> deleteWallpaper(cameraPermissionRequest));
+    private void onDeleteClick(int position) {
+        mainHandler.post(() -> deleteWallpaper(position));
     }
 
     /**
