@@ -57,7 +57,7 @@ public class SettingsRegistry {
             }
         });
         settings.put("background_frame_v3", new Setting("background_frame_v3", 0, AppDefaults.getFrameStyleCount() + 1));
-        settings.put("background_parallax_v3", new Setting("background_parallax_v3", WallpaperConstants.gridColumns, 3));
+        settings.put("background_parallax_v3", new Setting("background_parallax_v3", WallpaperConstants.defaultParallax, 3));
         settings.put("decoration_style_v3", new Setting("decoration_style_v3", 0, AppDefaults.getDecorationStyleCount()));
         // Float settings hold fractions. The number field here is 2, not a count of choices.
         settings.put("decoration_speed_v4", new Setting("decoration_speed_v4", 0.6666666f, 2));
@@ -74,7 +74,7 @@ public class SettingsRegistry {
         settings.put("element_size_v4", new Setting("element_size_v4", 0.1639344f, 2));
         settings.put("element_size_delta_v4", new Setting("element_size_delta_v4", 0.25f, 2));
         settings.put("element_speed_v4", new Setting("element_speed_v4", 0.6666666f, 2));
-        settings.put("clock_style_v3", new Setting("clock_style_v3", WallpaperConstants.gridRows, AppDefaults.getClockStyleCount() + 1));
+        settings.put("clock_style_v3", new Setting("clock_style_v3", WallpaperConstants.defaultClockStyle, AppDefaults.getClockStyleCount() + 1));
         settings.put("clock_size_v4", new Setting("clock_size_v4", 0.75f, 2));
         settings.put("clock_position_v3", new Setting("clock_position_v3", 4, 9));
         // Free-text settings start with an empty string and the number 1.

@@ -12,8 +12,8 @@ public abstract class WallpaperConstants {
      * These are read from the application resources when the class is first loaded. The app
      * context must exist before anything touches this class.
      */
-    public static final int gridColumns = AppContext.getAppContext().getResources().getInteger(R.integer.defaultParallax);
-    public static final int gridRows = AppContext.getAppContext().getResources().getInteger(R.integer.defaultClockStyle);
+    public static final int defaultParallax = AppContext.getAppContext().getResources().getInteger(R.integer.defaultParallax);
+    public static final int defaultClockStyle = AppContext.getAppContext().getResources().getInteger(R.integer.defaultClockStyle);
     
     private static int bitMask = 0;
     
