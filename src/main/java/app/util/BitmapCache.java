@@ -16,17 +16,14 @@ public abstract class BitmapCache {
     private static Bitmap flippedActor;
     private static Bitmap magicTouch;
 
-    public static Bitmap getActor() {
-        // Despite its name this caches and returns the "decoration.lwp" bitmap.
+    public static Bitmap getDecoration() {
         if(decoration == null) {
             decoration = BitmapUtils.decodeAsset("decoration.lwp");
         }
         return decoration;
     }
 
-    public static Bitmap getDecoration() {
-        // Despite its name this caches and returns the "actor.lwp" bitmap, the one stored in the
-        // field actor.
+    public static Bitmap getActor() {
         if(actor == null) {
             actor = BitmapUtils.decodeAsset("actor.lwp");
         }
@@ -39,7 +36,7 @@ public abstract class BitmapCache {
             // Scaling x by -1 mirrors the bitmap left to right.
             matrix.preScale(-1.0f, 1.0f);
             try {
-                flippedActor = Bitmap.createBitmap(getDecoration(), 0, 0, getDecoration().getWidth(), getDecoration().getHeight(), matrix, false);
+                flippedActor = Bitmap.createBitmap(getActor(), 0, 0, getActor().getWidth(), getActor().getHeight(), matrix, false);
             } catch (OutOfMemoryError oom) {
                 ErrorReporter.logException(oom);
                 oom.printStackTrace();
@@ -78,9 +75,9 @@ public abstract class BitmapCache {
 
     public static int getActorHeight() {
         if(actor == null) {
-            // getDecoration fills the actor field; a failed decode leaves it null and the size is
+            // getActor fills the actor field; a failed decode leaves it null and the size is
             // reported as 0.
-            getDecoration();
+            getActor();
         }
         if(actor == null) {
             return 0;
@@ -90,7 +87,7 @@ public abstract class BitmapCache {
 
     public static int getActorWidth() {
         if(actor == null) {
-            getDecoration();
+            getActor();
         }
         if(actor == null) {
             return 0;

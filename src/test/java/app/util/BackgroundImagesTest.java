@@ -82,11 +82,11 @@ public class BackgroundImagesTest {
 
     @Test
     public void bitmapCacheDecodesAssetsWithItsFallbacks() {
-        // getActor gives decoration.lwp (32x32) and getDecoration actor.lwp (32x48), as written.
-        assertEquals(32, BitmapCache.getActor().getHeight());
+        // getDecoration gives decoration.lwp (32x32) and getActor actor.lwp (32x48).
+        assertEquals(32, BitmapCache.getDecoration().getHeight());
         assertEquals(48, BitmapCache.getActorHeight());
         assertEquals(32, BitmapCache.getActorWidth());
-        Bitmap actor = BitmapCache.getDecoration();
+        Bitmap actor = BitmapCache.getActor();
         Bitmap flipped = BitmapCache.getFlippedActor();
         assertEquals(Color.TRANSPARENT, actor.getPixel(30, 4));
         assertEquals(actor.getPixel(1, 4), flipped.getPixel(30, 4));
