@@ -12,7 +12,7 @@ import app.util.BackgroundImages;
  */
 public abstract class AppDefaults {
 
-    public static final String[] backgroundFiles = new String[]{
+    public static final String[] clockFiles = new String[]{
             "background.lwp",
             "frame.lwp",
             "decoration.lwp",
@@ -169,13 +169,12 @@ public abstract class AppDefaults {
                 return "";
             
             cursor.moveToPosition(ringtone-1);
-            // The columns are read by fixed position (0 and 2) instead of by name.
-            String title = cursor.getString(0);
-            String pathBase = cursor.getString(2);
+            String id = cursor.getString(RingtoneManager.ID_COLUMN_INDEX);
+            String pathBase = cursor.getString(RingtoneManager.URI_COLUMN_INDEX);
             // If an exception is thrown before this line, finally closes the cursor.
             cursor.close();
                 
-            return pathBase + "/" + title;
+            return pathBase + "/" + id;
         }
         catch (Exception e) {
             e.printStackTrace();

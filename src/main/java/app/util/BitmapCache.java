@@ -65,10 +65,10 @@ public abstract class BitmapCache {
             clockIndex = 0;
         }
         clock += clockIndex;
-        // One frame is decoded per background file name, all from the chosen clock folder.
-        Bitmap[] framesClock = new Bitmap[AppDefaults.backgroundFiles.length];
-        for (int i = 0; i < AppDefaults.backgroundFiles.length; i++) {
-            framesClock[i] = BitmapUtils.decodeAsset("clocks/" + clock + "/" + AppDefaults.backgroundFiles[i]);
+        // One frame is decoded per clock file name, all from the chosen clock folder.
+        Bitmap[] framesClock = new Bitmap[AppDefaults.clockFiles.length];
+        for (int i = 0; i < AppDefaults.clockFiles.length; i++) {
+            framesClock[i] = BitmapUtils.decodeAsset("clocks/" + clock + "/" + AppDefaults.clockFiles[i]);
         }
         return framesClock;
     }
