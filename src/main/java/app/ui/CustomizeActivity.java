@@ -2,6 +2,7 @@ package app.ui;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
+import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -202,35 +203,30 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         try {
             final ComponentName componentName = new ComponentName(getPackageName(), "com.tornado.wallpaperengine.WallpaperImplementation");
             Intent intent = new Intent();
-            String ACTION_CHANGE_LIVE_WALLPAPER = "android.service.wallpaper.CHANGE_LIVE_WALLPAPER";
             try {
-                intent.setAction(ACTION_CHANGE_LIVE_WALLPAPER);
-                String EXTRA_LIVE_WALLPAPER_COMPONENT = "android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT";
-                intent.putExtra(EXTRA_LIVE_WALLPAPER_COMPONENT, componentName);
+                intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, componentName);
             } catch (ActivityNotFoundException e) {
                 ErrorReporter.logException(e);
-                String ACTION_LIVE_WALLPAPER_CHOOSER = "android.service.wallpaper.LIVE_WALLPAPER_CHOOSER";
-                intent.setAction(ACTION_LIVE_WALLPAPER_CHOOSER);
+                intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
             }
             // Throws ActivityNotFoundException when nothing handles the action; the outer catch
             // takes over.
             startActivityForResult(intent, 0);
         } catch (ActivityNotFoundException e) {
             ErrorReporter.logException(e);
-            String ACTION_SET_WALLPAPER = "android.intent.action.SET_WALLPAPER";
-            Intent intent = new Intent(ACTION_SET_WALLPAPER);
-            String TITLE = "Select Live Wallpaper";
-            startActivity(Intent.createChooser(intent, TITLE));
+            Intent intent = new Intent(Intent.ACTION_SET_WALLPAPER);
+            startActivity(Intent.createChooser(intent, "Select Live Wallpaper"));
         }
     }
 
     /**
-     * Scales the view about its centre (pivot type 1 is relative to self, at 0.5/0.5) and blends
+     * Scales the view about its centre (0.5/0.5 relative to itself) and blends
      * the icon tint between the two colours over the same duration. fillAfter keeps the end scale
      * once the animation finishes.
      */
     private static void animateScale(float start, float end, int animationDuration, View optionView, int startColor, int endColor) {
-        Animation scaleAnim = new ScaleAnimation(start, end, start, end, 1, 0.5f, 1, 0.5f);
+        Animation scaleAnim = new ScaleAnimation(start, end, start, end, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnim.setFillAfter(true);
         scaleAnim.setDuration(animationDuration);
         optionView.startAnimation(scaleAnim);
@@ -307,12 +303,12 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         optionsContainer.removeAllViews();
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(rootLayout);
-        // Three or fewer icons anchor the icon row's BOTTOM (4) to the half guideline's bottom.
-        // More icons anchor it to the TOP (3) of the preview button.
+        // Three or fewer icons anchor the icon row's bottom to the half guideline's bottom.
+        // More icons anchor it to the top of the preview button.
         if (optionViews.size() <= 3) {
-            constraintSet.connect(R.id.layout_selector_items, 4, R.id.guideline_half, 4, 0);
+            constraintSet.connect(R.id.layout_selector_items, ConstraintSet.BOTTOM, R.id.guideline_half, ConstraintSet.BOTTOM, 0);
         } else {
-            constraintSet.connect(R.id.layout_selector_items, 4, R.id.button_preview, 3, 0);
+            constraintSet.connect(R.id.layout_selector_items, ConstraintSet.BOTTOM, R.id.button_preview, ConstraintSet.TOP, 0);
         }
         constraintSet.applyTo(rootLayout);
         // Equal-weight spacers go between icons, none after the last, so the icons spread evenly.
@@ -435,7 +431,6 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         setupRateViews();
         scheduleClickListeners();
         scheduleWallpaperLoad();
-        getIntent();
     }
 
     /**
@@ -564,7 +559,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
     }
 
     /**
-     * Request codes 1105 and 1106 retry the camera and gallery pickers on RESULT_OK (-1), and any
+     * Request codes 1105 and 1106 retry the camera and gallery pickers on RESULT_OK, and any
      * other result shows a toast. Request code 0, back from the live-wallpaper picker, asks the
      * following onResume for one rate check. The superclass handles picker results first.
      */
@@ -572,13 +567,13 @@ public abstract class CustomizeActivity extends BaseRateActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1105) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 openCamera();
             } else {
                 Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 1106) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 openGallery();
             } else {
                 Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
