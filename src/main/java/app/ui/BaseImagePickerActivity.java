@@ -1,9 +1,11 @@
 package app.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
@@ -15,6 +17,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import androidx.core.content.ContextCompat;
 
 import me.tankery.permission.PermissionRequestActivity;
 
@@ -28,19 +32,19 @@ import app.util.BackgroundImages;
  * finished bitmap through onImageReady.
  */
 public abstract class BaseImagePickerActivity extends ThemedActivity {
-    public static final String[] storagePermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
+    public static final String[] storagePermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
     /**
      * Kept across the picker round trip so the result is tagged with its origin.
      */
     private BackgroundImages.BackgroundSource selectedSource = BackgroundImages.BackgroundSource.CAMERA;
 
     /**
-     * True only when every listed permission check returns 0; anything else counts as missing.
+     * True only when every listed permission is granted; anything else counts as missing.
      */
     public static boolean hasStoragePermissions(Activity activity) {
         List activeRequests = new ArrayList();
         for (String permission : storagePermissions) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 activeRequests.add(permission);
             }
         }
@@ -71,15 +75,15 @@ public abstract class BaseImagePickerActivity extends ThemedActivity {
         if (exif == null) {
             onImageReady(getApplicationContext(), bitmap, source);
         } else {
-            // Orientations 6, 3 and 8 rotate by 90, 180 and 270 degrees. Any other value leaves
-            // the image unrotated.
-            int orientation = exif.getAttributeInt("Orientation", 1);
+            // Orientations rotated by 90, 180 and 270 degrees are turned back. Any other value
+            // leaves the image unrotated.
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90.0f);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180.0f);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270.0f);
             }
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);

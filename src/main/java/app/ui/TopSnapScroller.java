@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
- * Smooth scroller used by CustomizeActivity.smoothScrollTo; its override always returns -1.
+ * Smooth scroller used by CustomizeActivity.smoothScrollTo; it always snaps the target to the start.
  */
 class TopSnapScroller extends LinearSmoothScroller {
     final CustomizeActivity activity;
@@ -17,6 +17,6 @@ class TopSnapScroller extends LinearSmoothScroller {
 
     @Override
     protected int getVerticalSnapPreference() {
-        return -1;
+        return SNAP_TO_START;
     }
 }

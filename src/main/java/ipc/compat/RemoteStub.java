@@ -29,8 +29,7 @@ public abstract class RemoteStub extends Binder implements IInterface {
     @Override public final boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException {
 
-        // Codes above 0xffffff are offered to Binder first; all others must carry this interface's token
-        if (code > 0xffffff) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             // Codes above the user range go to Binder's own handling first and reach
             // handleTransaction only if Binder declines them.
             if (super.onTransact(code, data, reply, flags)) {
