@@ -163,7 +163,7 @@ public class SettingsRegistry {
         return settings.keySet();
     }
 
-    public void removeListener(SettingsListener object) {
-        listeners.remove(object);
+    public void removeListener(SettingsListener listener) {
+        listeners.remove(listener);
     }
 }

@@ -35,7 +35,7 @@ public abstract class BaseRateActivity extends BaseImagePickerActivity {
     /**
      * Kept in a field so the same instance can be unregistered in onDestroy.
      */
-    protected SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = (sharedPreferences, s) -> onPreferenceChanged(sharedPreferences, s);
+    protected SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = (sharedPreferences, key) -> onPreferenceChanged(sharedPreferences, key);
 
     /**
      * Prompts only while no rating is stored.

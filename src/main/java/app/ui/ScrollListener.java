@@ -12,8 +12,8 @@ class ScrollListener extends RecyclerView.OnScrollListener {
     final GridLayoutManager manager;
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-        super.onScrolled(recyclerView, i, i2);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         int pos = manager.findFirstVisibleItemPosition();
         if (activity.adapter != null) {
             int index = activity.adapter.getGroupIndex(pos);
@@ -27,7 +27,7 @@ class ScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-        super.onScrollStateChanged(recyclerView, i);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
     }
 }

@@ -66,8 +66,8 @@ public abstract class UiHelper {
 
     public static Toast makeToast(Activity activity, String text) {
         // The dimension is truncated to whole pixels for the vertical toast offset.
-        int mapHeight = (int) AppContext.getAppContext().getResources().getDimension(R.dimen.toastOffset);
-        return makeToastAt(activity, text, 0, mapHeight);
+        int yOffset = (int) AppContext.getAppContext().getResources().getDimension(R.dimen.toastOffset);
+        return makeToastAt(activity, text, 0, yOffset);
     }
 
     public static Toast makeToastAt(Activity activity, String text, int xOffset, int yOffset) {

@@ -99,10 +99,10 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
 
         // Assumes the previous choice's row lies at this row plus (previous - new); e.g. row 10
         // with choice 3 moving to 1 redraws row 12.
-        int nDetla = previous - nIndex;
+        int delta = previous - nIndex;
         int currentIndex = getAdapterPosition();
 
-        adapter.notifyItemChanged(currentIndex + nDetla);
+        adapter.notifyItemChanged(currentIndex + delta);
         adapter.notifyItemChanged(getAdapterPosition()); // updates itself
 
         for (int j = 0; j < rowsToUpdate.size(); j++) {

@@ -148,7 +148,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
      * notifies a full data change.
      */
     public void rebuildRows(List items) {
-        List arrayList;
+        List options;
         if (items == null) {
             return;
         }
@@ -156,30 +156,30 @@ public class OptionAdapter extends RecyclerView.Adapter {
 
         rows.clear();
         for (int m = 0; m < this.items.size(); m++) {
-            String string = null;
+            String groupName = null;
             try {
-                string = ((OptionGroup) this.items.get(m)).getName();
+                groupName = ((OptionGroup) this.items.get(m)).getName();
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
 
             // The privacy category gets no group header; instead each of its options gets a
             // header, title, consent and GDPR button row.
-            if (!AppContext.getAppContext().getString(R.string.category_privacy).equals(string)) {
+            if (!AppContext.getAppContext().getString(R.string.category_privacy).equals(groupName)) {
                 rows.add(new ItemEntry(14, -1, -1, m));
             }
             try {
-                arrayList = ((OptionGroup) this.items.get(m)).getOptions();
+                options = ((OptionGroup) this.items.get(m)).getOptions();
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
-                arrayList = null;
+                options = null;
             }
 
             // Throws if the options list is null, since no guard follows the catch above.
-            for (int j = 0; j < arrayList.size(); j++) {
-                Option option = (Option) arrayList.get(j);
+            for (int j = 0; j < options.size(); j++) {
+                Option option = (Option) options.get(j);
 
-                if (AppContext.getAppContext().getString(R.string.category_privacy).equals(string)) {
+                if (AppContext.getAppContext().getString(R.string.category_privacy).equals(groupName)) {
                     rows.add(new ItemEntry(14, -1, j, m));
                     rows.add(new ItemEntry(0, -1, j, m));
                     rows.add(new ItemEntry(8, -1, j, m));
