@@ -48,11 +48,11 @@ public abstract class BaseRateActivity extends BaseImagePickerActivity {
     }
 
     private void bindStars() {
-        star1 = (ImageView) rateLayout.findViewById(R.id.star1);
-        star2 = (ImageView) rateLayout.findViewById(R.id.star2);
-        star3 = (ImageView) rateLayout.findViewById(R.id.star3);
-        star4 = (ImageView) rateLayout.findViewById(R.id.star4);
-        star5 = (ImageView) rateLayout.findViewById(R.id.star5);
+        star1 = rateLayout.findViewById(R.id.star1);
+        star2 = rateLayout.findViewById(R.id.star2);
+        star3 = rateLayout.findViewById(R.id.star3);
+        star4 = rateLayout.findViewById(R.id.star4);
+        star5 = rateLayout.findViewById(R.id.star5);
         stars = new ImageView[]{star1, star2, star3, star4, star5};
         for (int i = 0; i < stars.length; i++) {
             // Captured per iteration; star index i saves rating i + 1.
@@ -121,9 +121,9 @@ public abstract class BaseRateActivity extends BaseImagePickerActivity {
     protected void setupRateViews() {
         rateLayout = findViewById(R.id.layout_rate);
         rateBackground = findViewById(R.id.layout_rate_background);
-        rateTitle = (TextView) findViewById(R.id.layout_rate_title);
-        rateLeftArrow = (ImageView) findViewById(R.id.rate_left);
-        rateRightArrow = (ImageView) findViewById(R.id.rate_right);
+        rateTitle = findViewById(R.id.layout_rate_title);
+        rateLeftArrow = findViewById(R.id.rate_left);
+        rateRightArrow = findViewById(R.id.rate_right);
         rateTitle.setTypeface(UiHelper.getTertiaryFont());
         int color = AppContext.getAppContext().getResources().getColor(R.color.theme_color);
         // Theme colour at alpha 138 of 255, about 54% opaque, behind the rating bar.

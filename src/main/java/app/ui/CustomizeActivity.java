@@ -75,7 +75,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
      * One inflated icon view per category, in category order. Indexes match CategoryRegistry
      * positions, and updateSelection indexes into this list.
      */
-    protected final List optionViews = new ArrayList();
+    protected final List<View> optionViews = new ArrayList<>();
     protected LinearLayout optionsContainer;
     private RecyclerView optionsRecycler;
     protected ConstraintLayout rootLayout;
@@ -88,7 +88,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
     protected View overlayView;
 
     private void highlightOption(View v) {
-        ImageView option = (ImageView) v.findViewById(R.id.image_option);
+        ImageView option = v.findViewById(R.id.image_option);
         v.setBackgroundResource(R.drawable.option_background);
         option.setColorFilter(getResources().getColor(R.color.theme_color), PorterDuff.Mode.SRC_ATOP);
     }
@@ -230,7 +230,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         scaleAnim.setFillAfter(true);
         scaleAnim.setDuration(animationDuration);
         optionView.startAnimation(scaleAnim);
-        ImageView optionImage = (ImageView) optionView.findViewById(R.id.image_option);
+        ImageView optionImage = optionView.findViewById(R.id.image_option);
         ValueAnimator colorAnim = new ValueAnimator();
         colorAnim.setIntValues(startColor, endColor);
         colorAnim.setEvaluator(new ArgbEvaluator());
@@ -291,7 +291,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_option, optionsContainer, false);
         scheduleOptionStyle(view);
         OptionGroup group = (OptionGroup) CategoryRegistry.getCategories().get(groupIndex);
-        group.bindIcon((ImageView) view.findViewById(R.id.image_option));
+        group.bindIcon(view.findViewById(R.id.image_option));
         optionViews.add(view);
         view.setOnClickListener(v -> onOptionSelected(groupIndex, v));
     }
@@ -313,7 +313,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         constraintSet.applyTo(rootLayout);
         // Equal-weight spacers go between icons, none after the last, so the icons spread evenly.
         for (int i = 0; i < optionViews.size(); i++) {
-            View view = (View) optionViews.get(i);
+            View view = optionViews.get(i);
             optionsContainer.addView(view);
             if (i != optionViews.size() - 1) {
                 Space child = new Space(this);
@@ -410,12 +410,12 @@ public abstract class CustomizeActivity extends BaseRateActivity {
      * Runs on the main thread, posted from setupRateViews after the content view is set.
      */
     private void bindViews() {
-        rootLayout = (ConstraintLayout) findViewById(R.id.parent);
-        optionsContainer = (LinearLayout) findViewById(R.id.layout_selector_items);
-        optionsRecycler = (RecyclerView) findViewById(R.id.recycler_customize);
-        doneButton = (Button) findViewById(R.id.button_done);
-        applyButton = (Button) findViewById(R.id.button_apply_basic);
-        previewButton = (Button) findViewById(R.id.button_preview);
+        rootLayout = findViewById(R.id.parent);
+        optionsContainer = findViewById(R.id.layout_selector_items);
+        optionsRecycler = findViewById(R.id.recycler_customize);
+        doneButton = findViewById(R.id.button_done);
+        applyButton = findViewById(R.id.button_apply_basic);
+        previewButton = findViewById(R.id.button_preview);
         overlayView = findViewById(R.id.view_overlay);
         doneButton.setTypeface(UiHelper.getTertiaryFont());
         previewButton.setTypeface(UiHelper.getTertiaryFont());
@@ -491,12 +491,12 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         while (optionViews.size() < lastIndex || optionViews.size() < index) {
         }
         if (lastIndex != -1) {
-            View lastSelected = (View) optionViews.get(lastIndex);
+            View lastSelected = optionViews.get(lastIndex);
             lastSelected.setBackgroundResource(R.drawable.option_background);
             animateSelection(lastSelected, 200, 1.25f, 1.0f, highlightColor, themeColor);
         }
         if (index != -1) {
-            View selected = (View) optionViews.get(index);
+            View selected = optionViews.get(index);
             selected.setBackgroundResource(R.drawable.option_background_selected);
             animateSelection(selected, 200, 1.0f, 1.25f, themeColor, highlightColor);
         }

@@ -77,7 +77,7 @@ public abstract class UiHelper {
             final View layout = inflater.inflate(R.layout.toast, null);
 
             // set a message
-            final TextView messageTextView = (TextView) layout.findViewById(R.id.text);
+            final TextView messageTextView = layout.findViewById(R.id.text);
             messageTextView.setTypeface(UiHelper.getQuaternaryFont());
             messageTextView.setText(text);
 

@@ -21,7 +21,7 @@ public class ChoiceViewHolder extends ImageViewHolder {
     public ChoiceViewHolder(View itemView) {
         super(itemView);
 
-        this.labelView = (TextView) itemView.findViewById(R.id.label);
+        this.labelView = itemView.findViewById(R.id.label);
     }
 
     public static ChoiceViewHolder create(ViewGroup parent) {

@@ -20,7 +20,7 @@ public class GdprButtonViewHolder extends RecyclerView.ViewHolder {
     public GdprButtonViewHolder(View itemView) {
         super(itemView);
 
-        this.detailsButton = (Button) itemView.findViewById(R.id.button_gdpr);
+        this.detailsButton = itemView.findViewById(R.id.button_gdpr);
     }
 
     public static GdprButtonViewHolder create(ViewGroup parent) {

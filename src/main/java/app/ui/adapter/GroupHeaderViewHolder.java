@@ -20,7 +20,7 @@ public class GroupHeaderViewHolder extends RecyclerView.ViewHolder {
     public GroupHeaderViewHolder(View itemView) {
         super(itemView);
 
-        this.titleView = (TextView) itemView.findViewById(R.id.title);
+        this.titleView = itemView.findViewById(R.id.title);
     }
 
     public static GroupHeaderViewHolder create(ViewGroup parent) {

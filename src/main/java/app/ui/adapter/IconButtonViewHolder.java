@@ -22,7 +22,7 @@ public class IconButtonViewHolder extends RecyclerView.ViewHolder {
     public IconButtonViewHolder(View itemView) {
         super(itemView);
 
-        this.iconButton = (MaterialButton) itemView.findViewById(R.id.image);
+        this.iconButton = itemView.findViewById(R.id.image);
     }
 
     public static IconButtonViewHolder create(ViewGroup parent) {

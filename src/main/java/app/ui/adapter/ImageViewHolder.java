@@ -33,10 +33,10 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
     public ImageViewHolder(View itemView) {
         super(itemView);
 
-        this.imageView = (ImageView) itemView.findViewById(R.id.image);
-        this.selectedView = (ImageView) itemView.findViewById(R.id.selected);
-        this.foregroundView = (ImageView) itemView.findViewById(R.id.foreground);
-        this.backgroundView = (ImageView) itemView.findViewById(R.id.background);
+        this.imageView = itemView.findViewById(R.id.image);
+        this.selectedView = itemView.findViewById(R.id.selected);
+        this.foregroundView = itemView.findViewById(R.id.foreground);
+        this.backgroundView = itemView.findViewById(R.id.background);
 
         int clr = AppContext.getAppContext().getResources().getColor(R.color.selection_overlay);
         // Keeps the resource color's RGB but forces alpha to 140 of 255, about 55% opaque, for the

@@ -21,8 +21,8 @@ public class OptionTitleViewHolder extends RecyclerView.ViewHolder {
     public OptionTitleViewHolder(View itemView) {
         super(itemView);
 
-        this.titleView = (TextView) itemView.findViewById(R.id.title);
-        this.summaryView = (TextView) itemView.findViewById(R.id.summary);
+        this.titleView = itemView.findViewById(R.id.title);
+        this.summaryView = itemView.findViewById(R.id.summary);
     }
 
     public static OptionTitleViewHolder create(ViewGroup parent) {

@@ -20,9 +20,9 @@ public class SliderViewHolder extends RecyclerView.ViewHolder {
     public SliderViewHolder(View itemView) {
         super(itemView);
 
-        this.minIcon = (ImageView) itemView.findViewById(R.id.image_min);
-        this.maxIcon = (ImageView) itemView.findViewById(R.id.image_max);
-        this.slider = (SeekBar) itemView.findViewById(R.id.slider);
+        this.minIcon = itemView.findViewById(R.id.image_min);
+        this.maxIcon = itemView.findViewById(R.id.image_max);
+        this.slider = itemView.findViewById(R.id.slider);
     }
 
     public static SliderViewHolder create(ViewGroup parent) {
@@ -55,7 +55,7 @@ public class SliderViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                adapter.settings.setValue(option.getKey(), (float) seekBar.getProgress() * 0.01f);
+                adapter.settings.setValue(option.getKey(), seekBar.getProgress() * 0.01f);
                 if (option.getClickCallback() != null) {
                     option.getClickCallback().onSelected(seekBar.getProgress());
                 }

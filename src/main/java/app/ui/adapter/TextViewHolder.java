@@ -22,9 +22,9 @@ public class TextViewHolder extends RecyclerView.ViewHolder {
     public TextViewHolder(View itemView) {
         super(itemView);
 
-        this.textView = (TextView) itemView.findViewById(R.id.text);
-        this.editButton = (Button) itemView.findViewById(R.id.button_field_edit);
-        this.addButton = (Button) itemView.findViewById(R.id.button_field_add);
+        this.textView = itemView.findViewById(R.id.text);
+        this.editButton = itemView.findViewById(R.id.button_field_edit);
+        this.addButton = itemView.findViewById(R.id.button_field_add);
 
         this.textView.setTypeface(UiHelper.getTertiaryFont());
         this.editButton.setTypeface(UiHelper.getTertiaryFont());
