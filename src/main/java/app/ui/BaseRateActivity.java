@@ -41,7 +41,7 @@ public abstract class BaseRateActivity extends BaseImagePickerActivity {
      * Prompts only while no rating is stored.
      */
     private void maybeShowRateDialog() {
-        if (((Integer) AppPreference.rate.getValue()).intValue() != 0) {
+        if ((Integer) AppPreference.rate.getValue() != 0) {
             return;
         }
         showRateDialog();
@@ -73,7 +73,7 @@ public abstract class BaseRateActivity extends BaseImagePickerActivity {
      * elsewhere.
      */
     private void onPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (key != null && key.equalsIgnoreCase(AppPreference.rate.key) && ((Integer) AppPreference.rate.getValue()).intValue() != 0) {
+        if (key != null && key.equalsIgnoreCase(AppPreference.rate.key) && (Integer) AppPreference.rate.getValue() != 0) {
             setRateVisible(false);
         }
     }

@@ -160,7 +160,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         int styleIndex = position >= 0 ? position - 1 : position;
         // A deletion whose negated slot equals the stored value resets to the first style; one
         // before it moves the stored value down with the slots that follow it.
-        int storedIndex = ((Integer) settings.getValue("background_style_v3")).intValue();
+        int storedIndex = (Integer) settings.getValue("background_style_v3");
         if (-position == storedIndex) {
             styleIndex = 0;
         } else if (position < 0 && -position < storedIndex) {
@@ -250,7 +250,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
             optionsRecycler.setVisibility(View.GONE);
             overlayView.setVisibility(View.GONE);
             previewButton.setText("Edit");
-            if (((Integer) AppPreference.rate.getValue()).intValue() <= 0) {
+            if ((Integer) AppPreference.rate.getValue() <= 0) {
                 setRateVisible(true);
             } else {
                 setRateVisible(false);
@@ -518,7 +518,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
     }
 
     private static void updateOptionColor(ImageView optionImage, ValueAnimator valueAnimator) {
-        optionImage.setColorFilter(((Integer) valueAnimator.getAnimatedValue()).intValue(), PorterDuff.Mode.SRC_ATOP);
+        optionImage.setColorFilter((Integer) valueAnimator.getAnimatedValue(), PorterDuff.Mode.SRC_ATOP);
     }
 
     private void onDoneClick(View v) {

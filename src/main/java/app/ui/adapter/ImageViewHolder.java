@@ -92,7 +92,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
         if (currentValue == null || !(currentValue instanceof Integer)) {
             previous = 0;
         } else {
-            previous = ((Integer) currentValue).intValue();
+            previous = (Integer) currentValue;
         }
 
         adapter.settings.setValue(option.getKey(), nIndex);
@@ -106,7 +106,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
         adapter.notifyItemChanged(getAdapterPosition()); // updates itself
 
         for (int j = 0; j < rowsToUpdate.size(); j++) {
-            adapter.notifyItemChanged(((Integer) rowsToUpdate.get(j)).intValue());
+            adapter.notifyItemChanged((Integer) rowsToUpdate.get(j));
         }
 
         if (option.getClickCallback() != null) {
@@ -136,7 +136,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
         if (currentValue == null || !(currentValue instanceof Integer)) {
             currentIndex = 0;
         } else {
-            currentIndex = ((Integer) currentValue).intValue();
+            currentIndex = (Integer) currentValue;
         }
 
         // Selection compares the stored value to this row's sub index; missing values count as 0

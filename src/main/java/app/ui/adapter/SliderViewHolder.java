@@ -43,7 +43,7 @@ public class SliderViewHolder extends RecyclerView.ViewHolder {
         Object value = adapter.settings.getValue(option.getKey());
 
         // Missing or non-float values start the slider at 0.
-        float prevValue = (value != null && value instanceof Float) ? ((Float) value).floatValue() : 0f;
+        float prevValue = (value != null && value instanceof Float) ? (Float) value : 0f;
         slider.setProgress(Math.round(prevValue * 100));
 
         slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
