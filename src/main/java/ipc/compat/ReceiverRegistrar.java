@@ -14,11 +14,8 @@ public abstract class ReceiverRegistrar extends androidx.core.content.ContextCom
      * @see Context#registerReceiver(BroadcastReceiver, IntentFilter, int)
      */
     public static Intent registerReceiverCompat(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        // Both branches of the ternary below pass the same check, so the flag passed here is
-        // always RECEIVER_EXPORTED.
         if (VersionCheck.isFlagSupported()) {
-            return context.registerReceiver(
-                    receiver, filter, true != VersionCheck.isFlagSupported() ? 0 : Context.RECEIVER_EXPORTED);
+            return context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             // Platforms without the flag register with the two-argument form.
             return context.registerReceiver(receiver, filter);
