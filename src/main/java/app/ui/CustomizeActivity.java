@@ -87,7 +87,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
     protected Button previewButton;
     protected View overlayView;
 
-    private void highlightOption(View v) {
+    private void styleOption(View v) {
         ImageView option = v.findViewById(R.id.image_option);
         v.setBackgroundResource(R.drawable.option_background);
         option.setColorFilter(getResources().getColor(R.color.theme_color), PorterDuff.Mode.SRC_ATOP);
@@ -340,14 +340,14 @@ public abstract class CustomizeActivity extends BaseRateActivity {
      * string resources, so renaming those strings drops the callbacks silently. Main-thread posts
      * run in order, so buildOptionsLayout runs after every addOption.
      */
-    private void loadWallpapers() {
+    private void loadOptions() {
         for (int i = 0; i < CategoryRegistry.getCategories().size(); i++) {
             for (Option option : (List<Option>) ((OptionGroup) CategoryRegistry.getCategories().get(i)).getOptions()) {
                 if (option != null && option.getTitle() != null) {
                     if (option.getTitle().equals(AppContext.getAppContext().getResources().getString(R.string.option_custom_background))) {
                         option.setOnDelete(position -> onDeleteClick(position));
                     } else if (option.getTitle().equals(getResources().getString(R.string.option_add_image))) {
-                        option.setOnAction(v -> scheduleDialogResult(option, v));
+                        option.setOnAction(v -> scheduleAddImage(option, v));
                     } else if (option.getTitle().equals(getResources().getString(R.string.option_touch_sound)) || option.getTitle().equals(getResources().getString(R.string.option_touch_volume))) {
                         option.setOnAction(position -> onTouchSoundClick(position));
                     }
@@ -387,8 +387,8 @@ public abstract class CustomizeActivity extends BaseRateActivity {
      * 0 opens the camera, 1 the gallery, and other values do nothing. Usage is logged and flushed
      * first only when the option has a source.
      */
-    private void handleDialogResult(int availableOption, Option option) {
-        switch (availableOption) {
+    private void addImageFrom(int sourceIndex, Option option) {
+        switch (sourceIndex) {
             case 0:
                 if (option.getSource() != null) {
                     EventLogger.logUse(option.getSource());
@@ -424,13 +424,13 @@ public abstract class CustomizeActivity extends BaseRateActivity {
 
     /**
      * Main thread, after settings load. setupRateViews posts bindViews before the listener post,
-     * so the buttons exist when listeners attach. Posts from loadWallpapers queue behind both.
+     * so the buttons exist when listeners attach. Posts from loadOptions queue behind both.
      */
     private void setupViews() {
         initBase();
         setupRateViews();
         scheduleClickListeners();
-        scheduleWallpaperLoad();
+        scheduleOptionsLoad();
     }
 
     /**
@@ -464,7 +464,7 @@ public abstract class CustomizeActivity extends BaseRateActivity {
     }
 
     private void scheduleOptionStyle(View v) {
-        mainHandler.post(() -> highlightOption(v));
+        mainHandler.post(() -> styleOption(v));
     }
 
     private void scheduleScroll(int index) {
@@ -506,8 +506,8 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         mainHandler.post(() -> setupClickListeners());
     }
 
-    private void scheduleWallpaperLoad() {
-        backgroundExecutor.execute(() -> loadWallpapers());
+    private void scheduleOptionsLoad() {
+        backgroundExecutor.execute(() -> loadOptions());
     }
 
     /**
@@ -529,8 +529,8 @@ public abstract class CustomizeActivity extends BaseRateActivity {
         openLiveWallpaperPicker();
     }
 
-    private void scheduleDialogResult(Option option, int availableOption) {
-        mainHandler.post(() -> handleDialogResult(availableOption, option));
+    private void scheduleAddImage(Option option, int sourceIndex) {
+        mainHandler.post(() -> addImageFrom(sourceIndex, option));
     }
 
     private void onTouchSoundClick(int value) {
