@@ -171,8 +171,6 @@ public abstract class AppDefaults {
             cursor.moveToPosition(ringtone-1);
             String id = cursor.getString(RingtoneManager.ID_COLUMN_INDEX);
             String pathBase = cursor.getString(RingtoneManager.URI_COLUMN_INDEX);
-            // If an exception is thrown before this line, finally closes the cursor.
-            cursor.close();
                 
             return pathBase + "/" + id;
         }

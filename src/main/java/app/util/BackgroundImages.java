@@ -201,10 +201,8 @@ public abstract class BackgroundImages {
         if(!path.exists()) {
             return;
         }
-        File[] files = path.listFiles();
-        Arrays.sort(files, SAVE_ORDER);
-        File imgFile = files[slot.index];
-        if(!imgFile.exists()) {
+        File imgFile = getSlotFile(slot);
+        if(imgFile == null) {
             return;
         }
         imgFile.delete();
